@@ -1,0 +1,30 @@
+package com.belvalin.browse;
+
+import android.support.v7.widget.SearchView;
+
+/**
+ * Passes search text to the adapter's filter. Both callbacks return false, so the SearchView keeps
+ * its default handling.
+ */
+class FileListSearchListener implements SearchView.OnQueryTextListener {
+    final FileListFragment2 fragment;
+    
+    FileListSearchListener(FileListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public boolean a(String str) {
+     return false;
+    }
+    
+    // Filters the list as the query text changes
+    @Override
+    public boolean b(String str) {
+            // A query arriving before the adapter exists is ignored.
+            if(this.fragment.adapter!=null){
+                    this.fragment.adapter.getFilter().filter(str);
+            }
+            return false;
+    }
+}

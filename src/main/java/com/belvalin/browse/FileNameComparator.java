@@ -1,0 +1,30 @@
+package com.belvalin.browse;
+
+import com.belvalin.data.FileInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries case-insensitively by name, with files and directories mixed together rather than
+ * grouped.
+ */
+class FileNameComparator implements Comparator {
+    final ScanResultRunnable owner;
+
+    FileNameComparator(ScanResultRunnable owner) {
+        this.owner = owner;
+    }
+    
+    // Case-insensitive ordering by file name
+    public int compareByName(FileInfo obj1, FileInfo obj2) {
+        // A null name would throw here; names come from File.getName or the storage labels.
+        return obj1.name.toUpperCase().compareTo(
+                obj2.name.toUpperCase());
+    }
+    
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareByName((FileInfo) lhs,
+                (FileInfo) rhs);
+    }
+}

@@ -1,0 +1,28 @@
+package com.belvalin.browse;
+
+import android.support.v7.widget.SearchView;
+
+class ImageSearchListener implements SearchView.OnQueryTextListener {
+	final ImageListFragment2 fragment;
+	
+	ImageSearchListener(ImageListFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean a(String query) {
+		return false;
+	}
+
+	/**
+	 * Filters the adapter by the given text, and skips the query while the adapter is still null.
+	 */
+	@Override
+	public boolean b(String str) {
+		if(fragment.adapter!=null){
+			fragment.adapter.getFilter().filter(str);
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.belvalin.browse;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views in the row's tag, so recycled rows skip findViewById.
+ */
+class ItemViewHolder {
+    final FileListAdapter2 adapter;
+    ImageView icon;
+    TextView nameView;
+    CheckBox checkBox;
+    TextView sizeView;
+    
+    ItemViewHolder(FileListAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+}

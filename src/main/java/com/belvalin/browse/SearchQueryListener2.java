@@ -1,0 +1,30 @@
+package com.belvalin.browse;
+
+import android.support.v7.widget.SearchView;
+
+class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+	final ApkListFragment fragment;
+	
+	
+	SearchQueryListener2(ApkListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean a(String query) {
+		return false;
+	}
+
+	/**
+	 * Filters the adapter by the given text, and skips the query while the adapter is still null.
+	 */
+	@Override
+	public boolean b(String str) {
+		if(fragment.adapter!=null){
+			fragment.adapter.getFilter().filter(str);
+
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.belvalin.shareall;
+
+import com.belvalin.browse.ApkListFragment;
+import com.belvalin.browse.FileListFragment;
+import com.belvalin.browse.ImageListFragment;
+import com.belvalin.browse.ImageListFragment2;
+import com.belvalin.utils.ScanListener;
+
+import java.util.List;
+
+/**
+ * Refreshes the browse fragments after a scan finishes.
+ */
+class DataLoadListener implements ScanListener {
+
+    final MainActivity activity;
+
+    DataLoadListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScanStarted() {
+    }
+
+    @Override
+    public void onScanFinished(List item) {
+        if (activity.audioFragment == null) {
+            activity.audioFragment = new ApkListFragment();
+        }
+        activity.audioFragment.refreshList();
+
+        if (activity.videoFragment == null) {
+            activity.videoFragment = new ImageListFragment();
+        }
+        activity.videoFragment.refreshImages();
+
+        if (activity.documentFragment == null) {
+            activity.documentFragment = new ImageListFragment2();
+        }
+        activity.documentFragment.showContent();
+
+        if (activity.imageFragment == null) {
+            activity.imageFragment = new FileListFragment();
+        }
+
+        activity.imageFragment.refreshList();
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvalin.shareall;
+
+import android.content.DialogInterface;
+
+import com.belvalin.utils.ShowcaseTutorial;
+
+class ResetDataClickListener implements DialogInterface.OnClickListener {
+
+	final WelcomeActivity activity;
+
+	ResetDataClickListener(WelcomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Starts a new tutorial showcase and resets wifiSettings in the same click.
+		new ShowcaseTutorial(activity).start();
+		activity.wifiSettings.reset();
+	}
+}

@@ -1,0 +1,26 @@
+package com.belvalin.utils;
+
+import com.belvalin.data.FileInfo;
+
+import java.util.Comparator;
+
+//Comparator for sorting by apk names
+class AppNameComparator implements Comparator {
+	
+	final FileScanTask task;
+	AppNameComparator(FileScanTask task){
+		this.task = task;
+	}
+	
+	/**
+	 * Case-insensitive order from upper-cased names in the default locale, so "apple" sorts before
+	 * "Banana". A null name throws.
+	 */
+	public int compareByName(FileInfo f1, FileInfo f2) {
+		return f1.name.toUpperCase().compareTo(f2.name.toUpperCase());
+	}
+
+	public int compare(Object obj1, Object obj2) {
+		return compareByName((FileInfo) obj1, (FileInfo) obj2);
+	}
+}

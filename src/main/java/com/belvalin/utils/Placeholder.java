@@ -1,0 +1,7 @@
+package com.belvalin.utils;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder {
+}

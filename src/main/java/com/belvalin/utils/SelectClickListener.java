@@ -1,0 +1,34 @@
+package com.belvalin.utils;
+
+import android.view.View;
+
+import com.belvalin.data.FileInfo;
+
+/**
+ * Click handler for one row's select button. It keeps the position and item captured at bind time.
+ */
+class SelectClickListener implements View.OnClickListener {
+	
+	final int position;
+	final FileInfo fileInfo;
+	final FileListAdapter adapter;
+	
+	SelectClickListener(FileListAdapter adapter, int position, FileInfo fileInfo){
+		this.adapter = adapter;
+		this.position = position;
+		this.fileInfo = fileInfo;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		adapter.toggleSelection(position);
+		// The status text is set from adapter.getCount() after the toggle. Only then is the
+		// dialog's listener told which item was clicked.
+		adapter.activity.statusView.setText(adapter.getCount() + " items selected");
+
+		adapter.activity.listener.onFileSelected(fileInfo);
+
+	}
+
+}
