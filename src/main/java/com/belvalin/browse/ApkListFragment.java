@@ -72,12 +72,12 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 		K().setDividerHeight(2);
 		// e(true) runs here only when the APK list is already loaded; otherwise only refreshList
 		// makes that call.
-		if(getMainActivity().isApkListLoaded())
+		if(getMainActivity().isAudioLoaded())
 			e(true);
 		// The adapter is kept when the view is rebuilt, so the list and any active filter stay on
 		// the same adapter.
 		if(adapter==null)
-			adapter=new FileInfoAdapter(c(), R.layout.fragment_apklist_item,getMainActivity().getApkList(),new DefaultMusicLoader(c()),scrolling);
+			adapter=new FileInfoAdapter(c(), R.layout.fragment_apklist_item,getMainActivity().getDocumentItems(),new DefaultMusicLoader(c()),scrolling);
 		K().setAdapter(adapter);
 		K().setOnItemClickListener(this);
 		K().setOnItemLongClickListener(this);
@@ -91,7 +91,7 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 	public void updateSelection(FileInfo fi, boolean flag){
 		if(adapter!=null){
 			for(int i=0;i<adapter.getCount();i++){
-				((FileInfo)adapter.getItem(i)).isHidden=getMainActivity().isFileSelected((FileInfo)adapter.getItem(i));
+				((FileInfo)adapter.getItem(i)).isHidden=getMainActivity().isItemSelected((FileInfo)adapter.getItem(i));
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -106,10 +106,10 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
             	for(int i=0;i<adapter.getCount();i++){
             		if(!((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setFileSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).onSelectionChanged(true);
+            	((MainActivity) c()).updateCartUi(true);
             	adapter.notifyDataSetChanged();
                 break;
             case R.id.action_unselect:
@@ -118,10 +118,10 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
             	for(int i=0;i<adapter.getCount();i++){
             		if(((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setFileSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).onSelectionChanged(true);
+            	((MainActivity) c()).updateCartUi(true);
             	adapter.notifyDataSetChanged();
                 break;
 			
@@ -149,8 +149,8 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	((FileInfo)adapter.getItem(position)).isHidden=!((FileInfo)adapter.getItem(position)).isHidden;
-	((MainActivity) c()).setFileSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
-	((MainActivity) c()).onSelectionChanged(((FileInfo)adapter.getItem(position)).isHidden);
+	((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
+	((MainActivity) c()).updateCartUi(((FileInfo)adapter.getItem(position)).isHidden);
 	adapter.notifyDataSetChanged();
 
 	}

@@ -38,7 +38,7 @@ class FileListAdapter extends BaseListAdapter {
         ViewHolder holder;
         // Rows are recycled. The child views are looked up once and kept in the tag.
         if(convertView == null){
-            convertView = this.inflater.inflate(this.layoutResId, parent, false);
+            convertView = this.inflater.inflate(this.layoutResourceId, parent, false);
             holder = new ViewHolder(this);
             holder.icon = (ImageView)convertView.findViewById(R.id.icon);
             holder.checkBox = (CheckBox)convertView.findViewById(R.id.chkbox);
@@ -62,7 +62,7 @@ class FileListAdapter extends BaseListAdapter {
             holder.size.setText(String.format("%.2f", Double.valueOf(((FileInfo)getItem(position)).size)) +" KB");
 
         // The fragment's scrolling flag is passed on to the icon loader.
-        this.thumbnailLoader.loadIcon(((FileInfo)getItem(position)).packageName, holder.icon, fragment.scrolling);
+        this.thumbnailLoader.displayImage(((FileInfo)getItem(position)).packageName, holder.icon, fragment.scrolling);
         // The checkbox mirrors isHidden, which holds the selection.
         holder.checkBox.setChecked(((FileInfo)getItem(position)).isHidden);
 

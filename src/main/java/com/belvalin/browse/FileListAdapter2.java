@@ -36,7 +36,7 @@ class FileListAdapter2 extends BaseListAdapter {
         // other.
         if (convertView == null) {
             convertView = inflater
-                    .inflate(layoutResource, parent, false);
+                    .inflate(layoutResourceId, parent, false);
             holder = new ItemViewHolder(this);
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.sizeView = (TextView) convertView.findViewById(R.id.size);
@@ -82,9 +82,9 @@ class FileListAdapter2 extends BaseListAdapter {
             // Video and image icons load asynchronously, and the loaders receive the current
             // scroll state.
             if (((FileInfo) getItem(position)).isVideo)
-                videoLoader.load(((FileInfo) getItem(position)).path, holder.icon, fragment.scrolling);
+                videoLoader.displayImage(((FileInfo) getItem(position)).path, holder.icon, fragment.scrolling);
             else if (((FileInfo) getItem(position)).isImage){
-                imageLoader.load(((FileInfo) getItem(position)).path, holder.icon, fragment.scrolling);
+                imageLoader.displayImage(((FileInfo) getItem(position)).path, holder.icon, fragment.scrolling);
             } else if (((FileInfo) getItem(position)).isMusic) {
                 holder.icon.setImageDrawable(fragment.d()
                         .getDrawable(R.drawable.ic_music));
@@ -96,7 +96,7 @@ class FileListAdapter2 extends BaseListAdapter {
             }
         }
 
-        holder.checkBox.setChecked(((FileInfo) getItem(position)).selected);
+        holder.checkBox.setChecked(((FileInfo) getItem(position)).isHidden);
         // Storage roots hide both checkbox and size. INVISIBLE rather than GONE keeps every row
         // the same height.
         if (((FileInfo) getItem(position)).checked) {

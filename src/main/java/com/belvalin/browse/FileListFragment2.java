@@ -124,7 +124,7 @@ public class FileListFragment2 extends ListFragment implements
 	public void updateSelection(FileInfo fileInfo, boolean chk) {
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
-				((FileInfo) adapter.getItem(i)).selected = (getMainActivity()
+				((FileInfo) adapter.getItem(i)).isHidden = (getMainActivity()
 						.isItemSelected((FileInfo) adapter.getItem(i)));
 			}
 			adapter.notifyDataSetChanged();
@@ -139,12 +139,12 @@ public class FileListFragment2 extends ListFragment implements
 			// Only unselected rows are flipped, so each change is reported to the activity exactly
 			// once.
 			for (int i = 0; i < adapter.getCount(); i++) {
-				if (!((FileInfo) adapter.getItem(i)).selected) {
-					((FileInfo) adapter.getItem(i)).selected = !((FileInfo) adapter
-							.getItem(i)).selected;
+				if (!((FileInfo) adapter.getItem(i)).isHidden) {
+					((FileInfo) adapter.getItem(i)).isHidden = !((FileInfo) adapter
+							.getItem(i)).isHidden;
 					((MainActivity) c()).setItemSelected(
 							((FileInfo) adapter.getItem(i)),
-							((FileInfo) adapter.getItem(i)).selected);
+							((FileInfo) adapter.getItem(i)).isHidden);
 				}
 			}
 			((MainActivity) c()).updateCartUi(true);
@@ -153,12 +153,12 @@ public class FileListFragment2 extends ListFragment implements
 		case R.id.action_unselect:
 			// Only selected rows are flipped, so rows already unselected are left alone.
 			for (int i = 0; i < adapter.getCount(); i++) {
-				if (((FileInfo) adapter.getItem(i)).selected) {
-					((FileInfo) adapter.getItem(i)).selected = !((FileInfo) adapter
-							.getItem(i)).selected;
+				if (((FileInfo) adapter.getItem(i)).isHidden) {
+					((FileInfo) adapter.getItem(i)).isHidden = !((FileInfo) adapter
+							.getItem(i)).isHidden;
 					((MainActivity) c()).setItemSelected(
 							((FileInfo) adapter.getItem(i)),
-							((FileInfo) adapter.getItem(i)).selected);
+							((FileInfo) adapter.getItem(i)).isHidden);
 				}
 			}
 			((MainActivity) c()).updateCartUi(true);
@@ -223,13 +223,13 @@ public class FileListFragment2 extends ListFragment implements
 					position));
 			loadDirectory(false);
 		} else {
-			((FileInfo) adapter.getItem(position)).selected = !((FileInfo) adapter
-					.getItem(position)).selected;
+			((FileInfo) adapter.getItem(position)).isHidden = !((FileInfo) adapter
+					.getItem(position)).isHidden;
 			((MainActivity) c()).setItemSelected(
 					((FileInfo) adapter.getItem(position)),
-					((FileInfo) adapter.getItem(position)).selected);
+					((FileInfo) adapter.getItem(position)).isHidden);
 			((MainActivity) c())
-					.updateCartUi(((FileInfo) adapter.getItem(position)).selected);
+					.updateCartUi(((FileInfo) adapter.getItem(position)).isHidden);
 			adapter.notifyDataSetChanged();
 		}
 	}

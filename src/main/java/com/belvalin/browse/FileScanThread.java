@@ -137,7 +137,7 @@ class FileScanThread extends Thread {
                     }
                 }
                 // Selection is read from the activity, so entries already chosen show as checked.
-                newEntry.selected = ((MainActivity) owner.c())
+                newEntry.isHidden = ((MainActivity) owner.c())
                         .isItemSelected(newEntry);
                 entries.add(newEntry);
                 }

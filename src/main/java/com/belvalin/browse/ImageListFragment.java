@@ -107,7 +107,7 @@ public class ImageListFragment extends ListFragment implements
 	public void updateSelection(FileInfo fileInfo, boolean chk) {
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
-				((FileInfo) adapter.getItem(i)).selected = (getMainActivity()
+				((FileInfo) adapter.getItem(i)).isHidden = (getMainActivity()
 						.isItemSelected((FileInfo) adapter.getItem(i)));
 			}
 			adapter.notifyDataSetChanged();
@@ -122,9 +122,9 @@ public class ImageListFragment extends ListFragment implements
 			// Only items whose state changes are reported to the activity, and the cart UI is
 			// updated once after the loop.
 			for (FileInfo info : (List<FileInfo>) adapter.getItems()) {
-				if (!info.selected) {
-					info.selected = true;
-					((MainActivity) c()).setItemSelected(info, info.selected);
+				if (!info.isHidden) {
+					info.isHidden = true;
+					((MainActivity) c()).setItemSelected(info, info.isHidden);
 				}
 			}
 			((MainActivity) c()).updateCartUi(true);
@@ -132,9 +132,9 @@ public class ImageListFragment extends ListFragment implements
 			break;
 		case R.id.action_unselect:
 			for (FileInfo info : (List<FileInfo>) adapter.getItems()) {
-				if (info.selected) {
-					info.selected = false;
-					((MainActivity) c()).setItemSelected(info, info.selected);
+				if (info.isHidden) {
+					info.isHidden = false;
+					((MainActivity) c()).setItemSelected(info, info.isHidden);
 
 				}
 			}
@@ -161,13 +161,13 @@ public class ImageListFragment extends ListFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		((FileInfo) adapter.getItem(position)).selected = !((FileInfo) adapter
-				.getItem(position)).selected;
+		((FileInfo) adapter.getItem(position)).isHidden = !((FileInfo) adapter
+				.getItem(position)).isHidden;
 		((MainActivity) c()).setItemSelected(
 				((FileInfo) adapter.getItem(position)),
-				((FileInfo) adapter.getItem(position)).selected);
+				((FileInfo) adapter.getItem(position)).isHidden);
 		((MainActivity) c())
-				.updateCartUi(((FileInfo) adapter.getItem(position)).selected);
+				.updateCartUi(((FileInfo) adapter.getItem(position)).isHidden);
 		adapter.notifyDataSetChanged();
 	}
 

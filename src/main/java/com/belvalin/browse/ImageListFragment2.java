@@ -98,7 +98,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		
 		 // If the list finished loading earlier, the grid is shown at once. Otherwise it stays
 		 // hidden behind the progress bar until showContent runs.
-		 if (getMainActivity().isImageListLoaded()) {
+		 if (getMainActivity().isDocumentsLoaded()) {
 		      this.progressBar.setVisibility(View.GONE);
 		      this.gridView.setVisibility(View.VISIBLE);
 		      this.gridView.startAnimation(AnimationUtils.loadAnimation(c(), android.R.anim.fade_in));
@@ -119,7 +119,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 	public void updateSelection(FileInfo fi, boolean flag){
 		if(adapter!=null){
 			for(int i=0;i<adapter.getCount();i++){
-				((FileInfo)adapter.getItem(i)).isHidden=getMainActivity().isFileSelected((FileInfo)adapter.getItem(i));
+				((FileInfo)adapter.getItem(i)).isHidden=getMainActivity().isItemSelected((FileInfo)adapter.getItem(i));
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -133,10 +133,10 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
             	for(int i=0;i<adapter.getCount();i++){
             		if(!((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setFileSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).onSelectionChanged(true);
+            	((MainActivity) c()).updateCartUi(true);
             	adapter.notifyDataSetChanged();
                 break;
             case R.id.action_unselect:
@@ -145,10 +145,10 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
             	for(int i=0;i<adapter.getCount();i++){
             		if(((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setFileSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).onSelectionChanged(false);
+            	((MainActivity) c()).updateCartUi(false);
             	adapter.notifyDataSetChanged();
                 break;
 			
@@ -164,7 +164,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		b(true);
 		// Grid rows use fragment_grid_list_item with FileIconLoader. onViewCreated only attaches
 		// this adapter and never creates one.
-		adapter=new FileInfoAdapter(c(), R.layout.fragment_grid_list_item,getMainActivity().getImageList(),new FileIconLoader(c()),scrolling);
+		adapter=new FileInfoAdapter(c(), R.layout.fragment_grid_list_item,getMainActivity().getImageItems(),new FileIconLoader(c()),scrolling);
 
 	}
 
@@ -182,8 +182,8 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		((FileInfo)adapter.getItem(position)).isHidden=!((FileInfo)adapter.getItem(position)).isHidden;
-		((MainActivity) c()).setFileSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
-		((MainActivity) c()).onSelectionChanged(((FileInfo)adapter.getItem(position)).isHidden);
+		((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
+		((MainActivity) c()).updateCartUi(((FileInfo)adapter.getItem(position)).isHidden);
 		adapter.notifyDataSetChanged();
 
 	}

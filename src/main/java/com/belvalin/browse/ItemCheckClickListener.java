@@ -23,13 +23,13 @@ class ItemCheckClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        ((FileInfo) adapter.getItem(position)).selected = !((FileInfo) adapter
-                .getItem(position)).selected;
+        ((FileInfo) adapter.getItem(position)).isHidden = !((FileInfo) adapter
+                .getItem(position)).isHidden;
         ((MainActivity) adapter.fragment.c()).setItemSelected(
                 ((FileInfo) adapter.getItem(position)),
-                ((FileInfo) adapter.getItem(position)).selected);
+                ((FileInfo) adapter.getItem(position)).isHidden);
         ((MainActivity) adapter.fragment.c()).updateCartUi(((FileInfo) adapter.fragment.adapter
-                .getItem(position)).selected);
+                .getItem(position)).isHidden);
         
     }
 }

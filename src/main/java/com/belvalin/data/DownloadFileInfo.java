@@ -10,6 +10,7 @@ public class DownloadFileInfo extends FileInfo{
 	public String name2;
 	public long downloadedBytes;
 	public String packageName2;
+	public String errorMessage;
 	public double progress = 0.0;
 	public boolean completed;
 	public int status = 0;

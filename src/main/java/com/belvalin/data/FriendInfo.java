@@ -17,6 +17,8 @@ public class FriendInfo implements Parcelable {
 	private boolean visible;
 	private int position;
 	private boolean hidden;
+	// true for a peer that came from a browser
+	private boolean checked;
 	
 	
 	/**
@@ -105,5 +107,13 @@ public class FriendInfo implements Parcelable {
 
 	public boolean isVisible() {
 		return visible;
+	}
+
+	public void setChecked(boolean checked2) {
+		this.checked = checked2;
+	}
+
+	public boolean isChecked() {
+		return checked;
 	}
 }

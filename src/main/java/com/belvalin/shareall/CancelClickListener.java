@@ -15,7 +15,7 @@ class CancelClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (activity.shareClient != null) {
-            activity.shareClient.retry();
+            activity.shareClient.startInBackground();
             activity.errorView.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.abc_fade_out));
             activity.errorView.setVisibility(View.GONE);
 

@@ -13,7 +13,7 @@ class CompletionSoundTask implements Runnable {
     public void run() {
         // Plays only when downloadManager exists and reports completion; otherwise the label and
         // sound are left as they are.
-        if (activity.downloadManager != null && activity.downloadManager.isComplete()) {
+        if (activity.downloadManager != null && activity.downloadManager.isAllFinished()) {
             ((TextView) activity.findViewById(R.id.speed)).setText("Completed");
 
             try {

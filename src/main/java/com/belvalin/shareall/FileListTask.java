@@ -160,7 +160,7 @@ class FileListTask extends AsyncTask<Void, Void, List> {
 							DownloadRequest req = new DownloadRequest(activity);
 							req.url = info.path2;
 							req.defaultFileName = toFileName(info.name);
-							activity.downloadManager.enqueue(req);
+							activity.downloadManager.submit(req);
 						}
 						activity.pendingFiles.put(info.path2, true);
 						synchronized (activity.downloadAdapter) {

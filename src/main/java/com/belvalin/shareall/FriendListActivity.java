@@ -27,7 +27,7 @@ import com.belvalin.data.DatabaseHelper;
 import com.belvalin.data.FileInfo;
 import com.belvalin.data.FriendInfo;
 import com.belvalin.data.ShareEntry;
-import com.belvalin.notification.Notifier;
+import com.belvalin.wifi.Notifier;
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.DeviceListener;
 import com.belvalin.utils.FileShareUtils;
@@ -65,7 +65,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 	private Intent serviceIntent;
 	private ArrayList<String> pendingPaths;
 
-	private String buildServerUrl(String wifiName) {
+	String buildServerUrl(String wifiName) {
 		String ipAddress;
 
 		if (wifiName == null) {
@@ -81,7 +81,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 		return "http://" + ipAddress + ":8089";
 	}
 
-	private void showDevices(List<FriendInfo> devices) {
+	void showDevices(List<FriendInfo> devices) {
 		int numDevices = deviceAdapter.getCount();
 
 		String wifiName = FileShareUtils.getConnectedWifiSsid(this);
@@ -125,7 +125,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 			}
 
 			findViewById(R.id.progress).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.progressText)).setText(deviceAdapter.getCount()+" "+getResources().getString(R.string.device_found));
+			((TextView)findViewById(R.id.progressText)).setText((deviceAdapter.getCount()-1)+" "+getResources().getString(R.string.device_found));
 
             try
             {
@@ -140,7 +140,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 	/**
 	 * Text combining the Wi-Fi name with the server address shown on screen.
 	 */
-	private String buildWifiShareText(String wifiName) {
+	String buildWifiShareText(String wifiName) {
 		// Uses whatever text the server_address view holds at the moment of the call.
 		return "WIFI: " + wifiName + "\n" + ((TextView) findViewById(R.id.server_address)).getText().toString();
 	}
@@ -151,12 +151,11 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 	@Override
 	public void onDeviceSearchFinished() {
 		findViewById(R.id.progress).setVisibility(View.GONE);
-		// After showDevices has run, the count includes the share tile, so it is zero only if
-		// showDevices never ran.
-		if (deviceAdapter.getCount() == 0) {
-			((TextView)findViewById(R.id.progressText)).setText(deviceAdapter.getCount()+" "+getResources().getString(R.string.no_device_found));
+		// The count includes the share tile, so no device leaves at most one entry.
+		if (deviceAdapter.getCount() <= 1) {
+			((TextView)findViewById(R.id.progressText)).setText(getResources().getString(R.string.no_device_found));
 		} else {
-			((TextView)findViewById(R.id.progressText)).setText(deviceAdapter.getCount()+" "+getResources().getString(R.string.device_found));
+			((TextView)findViewById(R.id.progressText)).setText((deviceAdapter.getCount()-1)+" "+getResources().getString(R.string.device_found));
 		}
 	}
 

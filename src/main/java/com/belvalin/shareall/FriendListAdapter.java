@@ -26,7 +26,7 @@ class FriendListAdapter extends BaseListAdapter {
 		// Child views are looked up once per inflated row, and recycled rows reuse the holder
 		// stored in the tag.
 		if (convertView == null) {
-			convertView = inflater.inflate(resource, parent,
+			convertView = inflater.inflate(layoutResourceId, parent,
 					false);
 			friendHolder = new FriendViewHolder(this);
 			friendHolder.name = (TextView) convertView.findViewById(R.id.name);

@@ -31,7 +31,7 @@ class FriendListServiceConnection implements ServiceConnection {
 			}
 			// The device list is refreshed on every connect, even when the session already
 			// existed.
-			FriendListActivity.showDevices(activity, activity.serverDemo.getDevices());
+			activity.showDevices(activity.serverDemo.getFriendList());
 		}
 	}
 

@@ -28,8 +28,7 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 		boolean wavv = NetworkHelper.isWifiConnectedNow(activity);
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			if (wavv) {
-				activity.addressView.setText(FriendListActivity
-						.buildServerUrl(activity, "wlan"));
+				activity.addressView.setText(activity.buildServerUrl("wlan"));
 				activity.wifiNameView
 						.setText(FileShareUtils.getConnectedWifiName(activity));
 			} else {
@@ -37,8 +36,7 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 				// on, the hotspot branch sets them.
 				if (!activity.notifier.isWifiApEnabled()) {
 					activity.wifiNameView.setText("");
-					activity.addressView.setText(FriendListActivity
-							.buildServerUrl(activity, "wlan"));
+					activity.addressView.setText(activity.buildServerUrl("wlan"));
 				}
 			}
 		} else if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {

@@ -127,7 +127,7 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
                                                                    }
                                                                };
 
-    private final BroadcastReceiver       scanResultsReceiver  = new BroadcastReceiver()
+    private BroadcastReceiver             scanResultsReceiver  = new BroadcastReceiver()
                                                                {
                                                                    @Override
                                                                    public void onReceive(Context context, Intent intent)
@@ -393,8 +393,8 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(wifiStateReceiver, filter);
-        registerReceiver(scanResultsReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        registerReceiver(wifiStateReceiver = new WifiStateReceiver(this), filter);
+        registerReceiver(scanResultsReceiver = new ScanResultReceiver(this), new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     static boolean isOpenNetwork(ScanResult scanResult)

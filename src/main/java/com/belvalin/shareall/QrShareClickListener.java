@@ -26,7 +26,7 @@ class QrShareClickListener implements View.OnClickListener {
             builder.append("#").append(ssid);
 
             Intent intent = new Intent("com.simplesolutionsbd.qrscanner.QRCODE");
-            intent.putExtra("EXTRA_DATA", activity.buildServerUrl(ssid));
+            intent.putExtra("EXTRA_DATA", activity.buildWifiShareText(ssid));
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
             } else {

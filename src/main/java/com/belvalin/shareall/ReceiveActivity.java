@@ -130,6 +130,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             }
             if (fileInfo.path2.equals(file))
             {
+                fileInfo.errorMessage = message;
                 errorMessage = fileInfo.errorMessage;
                 fileInfo.completed = true;
                 break;
@@ -243,6 +244,11 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             loadTask = new FileListTask(this);
             loadTask.execute();
         }
+    }
+
+    void confirmReceive()
+    {
+        onDatabaseChanged();
     }
 
     @Override

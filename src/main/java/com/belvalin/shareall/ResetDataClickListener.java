@@ -14,8 +14,8 @@ class ResetDataClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Starts a new tutorial showcase and resets wifiSettings in the same click.
+		// Starts a new tutorial showcase and marks the first run done in the same click.
 		new ShowcaseTutorial(activity).start();
-		activity.wifiSettings.reset();
+		activity.wifiSettings.markFirstTimeDone();
 	}
 }

@@ -34,7 +34,7 @@ class SendShareTask extends AsyncTask<ShareEntry, Integer, Integer> {
 
 	/**
 	 * Called through doInBackground. The count is taken before the store update, so it is returned
-	 * even if addSharedItems throws.
+	 * even if saveFiles throws.
 	 */
 	protected Integer shareInBackground(ShareEntry... params) {
 		ShareEntry entry = params[0];
@@ -42,7 +42,7 @@ class SendShareTask extends AsyncTask<ShareEntry, Integer, Integer> {
 		int numItems = activity.shareItems.size();
 		try {
 			// Errors from the store are only logged; the broadcast and UDP notice below still run.
-			activity.fileStore.addSharedItems(activity.shareItems, entry.path, entry.id);
+			activity.fileStore.saveFiles(activity.shareItems, entry.path, entry.id);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -62,7 +62,7 @@ class SendShareTask extends AsyncTask<ShareEntry, Integer, Integer> {
 
 				// Message format is NSA@<name>@<local ip>, with '@' as the field separator.
 				String notify = "NSA@"
-						+ activity.helper.getName() + "@"
+						+ activity.helper.getDeviceName() + "@"
 						+ FileShareUtils.getLocalIpAddress(activity);
 
 				byte[] sendData = notify.getBytes();

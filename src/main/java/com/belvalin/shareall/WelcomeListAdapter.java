@@ -25,7 +25,7 @@ class WelcomeListAdapter extends BaseListAdapter {
 		// Child views are looked up once per inflated row, and recycled rows get their holder back
 		// from the tag.
 		if (convertView == null) {
-			convertView = inflater.inflate(resource, parent, false);
+			convertView = inflater.inflate(layoutResourceId, parent, false);
 			welcomeHolder = new WelcomeViewHolder(this);
 			welcomeHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			welcomeHolder.name = (TextView) convertView.findViewById(R.id.name);
@@ -39,8 +39,8 @@ class WelcomeListAdapter extends BaseListAdapter {
 		welcomeHolder.name.setText(((WelcomeListItem) getItem(position)).title);
 		if (((WelcomeListItem) getItem(position)).checkable) {
 			welcomeHolder.checkBox.setVisibility(View.VISIBLE);
-			// The box is checked when wifiSettings is disabled, the inverse of isEnabled.
-			welcomeHolder.checkBox.setChecked(!activity.wifiSettings.isEnabled());
+			// The box is checked when receiving is not allowed, the inverse of isAllowReceive.
+			welcomeHolder.checkBox.setChecked(!activity.wifiSettings.isAllowReceive());
 		} else {
 			// INVISIBLE rather than GONE keeps the same layout width for every row.
 			welcomeHolder.checkBox.setVisibility(View.INVISIBLE);

@@ -28,8 +28,8 @@ class WelcomeWifiStateReceiver extends BroadcastReceiver {
 		boolean wavv = NetworkHelper.isWifiConnectedNow(activity);
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			if (wavv) {
-				activity.serverAddressView.setText(WelcomeActivity
-						.buildServerUrl(activity, "wlan"));
+				activity.serverAddressView.setText(activity
+						.buildServerUrl("wlan"));
 				activity.wifiNameView.setText(FileShareUtils
 						.getConnectedWifiName(activity));
 			} else {
@@ -38,7 +38,7 @@ class WelcomeWifiStateReceiver extends BroadcastReceiver {
 				if (!activity.hotspotManager.isWifiApEnabled()) {
 					activity.wifiNameView.setText("");
 					activity.serverAddressView
-							.setText(WelcomeActivity.buildServerUrl(activity,
+							.setText(activity.buildServerUrl(
 									"wlan"));
 				}
 			}

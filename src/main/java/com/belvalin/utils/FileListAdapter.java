@@ -16,7 +16,7 @@ import com.belvalin.shareall.R;
 
 /**
  * Renders FileInfo rows with a name, a size, an icon chosen by media type and a select button. It
- * uses BaseListAdapter's inflater and layoutId.
+ * uses BaseListAdapter's inflater and layoutResourceId.
  */
 class FileListAdapter extends BaseListAdapter {
 	
@@ -45,7 +45,7 @@ class FileListAdapter extends BaseListAdapter {
         // Rows are recycled. A new row is inflated and its child views are cached in a ViewHolder
         // tag only when convertView is null. Otherwise the cached holder is reused.
         if (convertView == null) {
-        	convertView = inflater.inflate(layoutId, parent, false);
+        	convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder(this);
             holder.nameView = (TextView) convertView.findViewById(R.id.app_name);
             holder.sizeView = (TextView) convertView.findViewById(R.id.app_size);

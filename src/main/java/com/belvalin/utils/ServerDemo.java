@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class ServerDemo extends HttpServer implements FriendInfoListener {
     private ServerBinder binder;
     private DatabaseHelper fileDatabase;
-    Hashtable friends;
-    Hashtable notificationIds;
+    Hashtable<String, FriendInfo> friends;
+    Hashtable<String, Integer> notificationIds;
     private AppPreferences serverInfo;
     private Handler handler;
 
@@ -293,7 +293,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
 
     }
 
-    private void registerFriend(FriendInfo friend) {
+    void registerFriend(FriendInfo friend) {
         if (friends != null && (!friends.containsKey(friend.getIp()) || !((FriendInfo) friends.get(friend.getIp())).isVisible())) {
             friends.put(friend.getIp(), friend);
             sendBroadcast(new Intent("com.belvalin.frndlist.update"));
@@ -302,7 +302,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
 
     }
 
-    private void scheduleUpdate(boolean b) {
+    void scheduleUpdate(boolean b) {
         handler.postDelayed(new ForegroundNotifier(this, b), 1500);
     }
 
@@ -683,6 +683,11 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         return new ArrayList(friends.values());
     }
 
+    // the share from this address is being received: its new-share notification goes
+    public void connect(String webAddress) {
+        cancelNotification(webAddress);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         if (binder == null) {
@@ -718,7 +723,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             socketServer = new MulticastManager(this);
             socketServer.setMode(8072);
             socketServer.setListener(this);
-            socketServer.start();
+            socketServer.startWorker();
         } catch (IOException ex) {
             ex.printStackTrace();
             Toast.makeText(this, "Problem detected, discovery will not work. " + ex.getMessage(), Toast.LENGTH_LONG).show();

@@ -1,0 +1,91 @@
+// Stand-in for the support library's NotificationCompat: its Builder hands on to the platform
+// Notification.Builder, on a notification channel of its own where the platform needs one.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+public class NotificationCompat {
+
+    public static class Builder {
+
+        static final String CHANNEL_ID = "shareall";
+
+        final Notification.Builder builder;
+
+        public Builder(Context context) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (manager.getNotificationChannel(CHANNEL_ID) == null) {
+                    manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "ShareAll",
+                            NotificationManager.IMPORTANCE_DEFAULT));
+                }
+                builder = new Notification.Builder(context, CHANNEL_ID);
+            } else {
+                builder = new Notification.Builder(context);
+            }
+        }
+
+        public Builder setLargeIcon(Bitmap icon) {
+            builder.setLargeIcon(icon);
+            return this;
+        }
+
+        /** Large icon. */
+        public Builder a(Bitmap icon) {
+            builder.setLargeIcon(icon);
+            return this;
+        }
+
+        /** Small icon. */
+        public Builder a(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        /** Title. */
+        public Builder a(CharSequence title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
+        /** Text. */
+        public Builder b(CharSequence text) {
+            builder.setContentText(text);
+            return this;
+        }
+
+        /** Ticker. */
+        public Builder c(CharSequence ticker) {
+            builder.setTicker(ticker);
+            return this;
+        }
+
+        /** What a tap opens. */
+        public Builder a(PendingIntent intent) {
+            builder.setContentIntent(intent);
+            return this;
+        }
+
+        /** Ongoing. */
+        public Builder a(boolean ongoing) {
+            builder.setOngoing(ongoing);
+            return this;
+        }
+
+        /** Cancelled when tapped. */
+        public Builder b(boolean autoCancel) {
+            builder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public Notification a() {
+            return builder.build();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the tutorial overlay library's ViewTarget under its shrunk name: the view with this
+// id in the activity, whose centre a() gives.
+package com.a.a.a.a;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.View;
+
+public class c {
+
+    final View view;
+
+    public c(int viewId, Activity activity) {
+        view = activity.findViewById(viewId);
+    }
+
+    /** The target's centre in the window, or null when there is no such view. */
+    public Point a() {
+        if (view == null) {
+            return null;
+        }
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new Point(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
+    }
+}
