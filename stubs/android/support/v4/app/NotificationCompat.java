@@ -84,6 +84,12 @@ public class NotificationCompat {
             return this;
         }
 
+        /** An action button. */
+        public Builder a(int icon, CharSequence title, PendingIntent intent) {
+            builder.addAction(icon, title, intent);
+            return this;
+        }
+
         public Notification a() {
             return builder.build();
         }

@@ -185,7 +185,7 @@ public class DownloadManager implements DownloadListener {
                 totals.speed += info.speed;
                 totals.bytes += info.bytes;
             }
-            totals.percent /= progressMap.size();
+            if (progressMap.size() > 0) totals.percent /= progressMap.size();
         }
         return totals;
 

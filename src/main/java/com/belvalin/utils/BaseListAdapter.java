@@ -1,6 +1,7 @@
 package com.belvalin.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
@@ -62,6 +63,16 @@ public abstract class BaseListAdapter extends BaseAdapter implements Filterable 
 		originalItems = items;
 		filteredItems = originalItems;
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * With no filter text the whole list is shown again, so items added to it since show too.
+	 */
+	@Override
+	public void notifyDataSetChanged() {
+		if (TextUtils.isEmpty(filterText))
+			filteredItems = originalItems;
+		super.notifyDataSetChanged();
 	}
 
 	public void add(Object item) {

@@ -95,8 +95,7 @@ public class FileShareUtils {
 				intent.setDataAndType(fileUri, "*/*");
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Intent.createChooser(intent, chooserTitle);
-		return intent;
+		return Intent.createChooser(intent, chooserTitle);
 	}
 
 	/**

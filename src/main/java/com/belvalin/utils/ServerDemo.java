@@ -765,12 +765,12 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             intent2.setAction("android.intent.action.MAIN");
             intent2.addCategory("android.intent.category.LAUNCHER");
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 0);
-            PendingIntent.getService(this, 0, notificationIntent, 0);
+            PendingIntent stopIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             Notification notification = new NotificationCompat.Builder(this).a("ShareAll").
                     c("ShareAll").b("http://" + FileShareUtils.getLocalIpAddress(this) + ":8089").
                     setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false)).
-                    a(pendingIntent).a(true).a(R.drawable.ic_launcher_small).a();
+                    a(pendingIntent).a(true).a(R.drawable.ic_launcher_small).a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", stopIntent).a();
             startForeground(4210, notification);
         }
         return START_STICKY;

@@ -42,6 +42,12 @@ public class Notifier {
 		if (enabled)
 			wifiManager.setWifiEnabled(false);
 		Object done = invokeHidden("setWifiApEnabled", wifiConfig, enabled);
+		if (done == null) {
+			// Android 8 and later have no setWifiApEnabled: their hidden soft AP calls take its part.
+			if (enabled)
+				invokeHidden("setWifiApConfiguration", wifiConfig);
+			done = enabled ? invokeHidden("startSoftAp", wifiConfig) : invokeHidden("stopSoftAp");
+		}
 		return done == null ? false : (Boolean) done;
 	}
 
