@@ -1,10 +1,8 @@
 package com.belvalin.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -13,58 +11,38 @@ import com.belvalin.data.DownloadFileInfo;
 import com.belvalin.download.DownloadManager;
 import com.belvalin.imageloader.ImageLoader;
 import com.belvalin.shareall.R;
-
-import java.util.ArrayList;
+import com.belvalin.utils.BaseListAdapter;
 
 /**
  * Rows of the receive screen: one DownloadFileInfo each, with its name, size, thumbnail and
  * progress, or "Done" once its status is 100.
  */
-public class DownloadAdapter extends BaseAdapter {
+public class DownloadAdapter extends BaseListAdapter {
 
-	final Context context;
-	final int layoutId;
 	final DownloadManager manager;
-	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
-	private ArrayList items = new ArrayList();
 
 	/**
 	 * The ImageLoader binds its Handler to the constructing thread, so build the adapter on the UI
 	 * thread.
 	 */
 	public DownloadAdapter(Context context, int layout, DownloadManager manager) {
-		this.context = context;
-		this.layoutId = layout;
+		super(context, layout);
 		this.manager = manager;
-		inflater = LayoutInflater.from(context);
 		imageLoader = new ImageLoader(context);
 	}
 
-	public void addItem(DownloadFileInfo info) {
-		items.add(info);
+	// A new row shows at once, also when no download follows (a link).
+	@Override
+	public void addItem(Object info) {
+		super.addItem(info);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(layoutId, parent, false);
+			convertView = inflater.inflate(layoutResourceId, parent, false);
 		}
 		DownloadFileInfo info = (DownloadFileInfo) getItem(position);
 
