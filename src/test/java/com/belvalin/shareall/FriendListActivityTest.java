@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
  * The friend list over real HTTP (8089) and UDP (8072, 8091) on 127.0.0.1. MulticastManager answers
  * RTM only while the phone has an address of its own, which the app takes from a wlan* interface:
  * those tests add wlan0 (a veth pair, 192.0.2.1 from the documentation range) to the private network
- * namespace they run in (/tmp/mt.sh) and delete it afterwards.
+ * namespace they run in (.ci/test) and delete it afterwards.
  */
 @RunWith(AppTestRunner.class)
 public class FriendListActivityTest {
