@@ -64,6 +64,8 @@ public class DownloadManager implements DownloadListener {
      * The executor is never recreated, so after this the manager can no longer start downloads.
      */
     public void cancelAll() {
+        Enumeration tasks = taskMap.elements();
+        while (tasks.hasMoreElements()) ((DownloadTask) tasks.nextElement()).cancel();
         if (!executor.isShutdown()) executor.shutdownNow();
         startTime = -1;
         elapsedTime = 0;

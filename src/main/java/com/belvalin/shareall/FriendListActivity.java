@@ -224,9 +224,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 		this.a(toolbar);
 
 		addressView = (TextView) findViewById(R.id.server_address);
-		// This first address always carries port 8089, unlike the empty-address case in
-		// buildServerUrl.
-		addressView.setText("http://" + FileShareUtils.getLocalIpAddress(this) + ":8089" );
+		addressView.setText(buildServerUrl(null));
 
 		listView = (ListView) findViewById(android.R.id.list);
 		wifiNameView = (TextView) findViewById(R.id.wifi_name);

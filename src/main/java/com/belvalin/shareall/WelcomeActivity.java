@@ -148,15 +148,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         builder.setTitle(getResources().getString(R.string.alert));
         builder.setMessage(name + " " + getResources().getString(R.string.shared_something));
 
-        builder.setPositiveButton(getResources().getString(R.string.receive), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(WelcomeActivity.this, ReceiveActivity.class);
-                intent.putExtra("web_address", url);
-                startActivity(intent);
-
-            }
-        });
+        builder.setPositiveButton(getResources().getString(R.string.receive), new OpenReceiveClickListener(this, url));
 
         builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override

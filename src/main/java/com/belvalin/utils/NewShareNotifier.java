@@ -37,7 +37,21 @@ class NewShareNotifier implements Runnable {
         intent.putExtra("web_address", webAddress);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(server, 0, intent,
+        // one notification id per web address, so repeated shares replace each other
+        Random r = new Random();
+        int rNo = r.nextInt(500) + 15;
+        int notiId = 0;
+
+        if (!server.notificationIds.containsKey(webAddress)) {
+            server.notificationIds.put(webAddress, rNo);
+            notiId = rNo;
+        } else {
+
+            int xId = server.notificationIds.get(webAddress);
+            notiId = xId;
+        }
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(server, notiId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         String bigText = senderName + " has shared some contents with you. Click on notification to receive.";
@@ -62,20 +76,6 @@ class NewShareNotifier implements Runnable {
 
         if (Build.VERSION.SDK_INT >= 21) {
             noti.category = "msg";
-        }
-
-        // one notification id per web address, so repeated shares replace each other
-        Random r = new Random();
-        int rNo = r.nextInt(500) + 15;
-        int notiId = 0;
-
-        if (!server.notificationIds.containsKey(webAddress)) {
-            server.notificationIds.put(webAddress, rNo);
-            notiId = rNo;
-        } else {
-
-            int xId = server.notificationIds.get(webAddress);
-            notiId = xId;
         }
 
         noti.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

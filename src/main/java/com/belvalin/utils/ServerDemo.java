@@ -479,12 +479,13 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setLargeIcon(icon).a(R.drawable.ic_notiification_small).
                         a("file received.").
                         b((CharSequence) parms.get("myfile"));
-                mBuilder.a(PendingIntent.getActivity(this, 0, FileShareUtils.createOpenFileIntent(this, new File((String) files.get("myfile")), "Open file via"), 0));
+                int notiId = new Random().nextInt(780) + 62;
+                mBuilder.a(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File((String) files.get("myfile")), "Open file via"), 0));
                 mBuilder.b(true);
                 Notification notification = mBuilder.a();
                 notification.defaults |= 1;
 
-                notificationManager.notify(new Random().nextInt(780) + 62, notification);
+                notificationManager.notify(notiId, notification);
             } else if (cookie.equals("stream.html")) {
                 if ((parms.containsKey("package") ? !canAccessFile(null, peerIp, (String) parms.get("package")) : !isPathShared((String) parms.get("path"), peerIp)) ||
                         !((String) parms.get("cmd")).equals("get_stream")) {

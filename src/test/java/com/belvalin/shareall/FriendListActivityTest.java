@@ -181,6 +181,7 @@ public class FriendListActivityTest {
 	@Test
 	public void browsersAndPhonesShowAsTilesWithTheirCount() throws Exception {
 		FriendListActivity a = open(items("/sdcard/a.jpg"));
+		assertEquals("http://0.0.0.0", ((TextView) a.findViewById(R.id.server_address)).getText().toString());
 		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.progress).getVisibility());
 		// The search rounds end with no device.
 		waitFor(() -> progressText(a).equals("no device found"));

@@ -142,6 +142,10 @@ public class NetworkSwitchActivityTest {
 	public void joinListsTheScanAndConnectsToTheTappedGroupThenGoesOn() {
 		NetworkSwitchActivity activity = join();
 		assertEquals(3, activity.networkAdapter.getCount());
+		// Not connected: the continue row shows with its word.
+		ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(activity.continueText.isShown());
+		assertEquals("Continue", activity.continueText.getText().toString());
 		int[] icons = { R.drawable.ic_group_shareall, R.drawable.ic_group_shareall, R.drawable.ic_wifi_network };
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		for (int i = 0; i < 3; i++) {

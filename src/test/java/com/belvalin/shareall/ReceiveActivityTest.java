@@ -16,7 +16,6 @@ import com.belvalin.AppTestRunner;
 import com.belvalin.data.DatabaseHelper;
 import com.belvalin.data.DownloadFileInfo;
 import com.belvalin.data.FileInfo;
-import com.belvalin.download.DownloadManager;
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.ServerDemo;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -171,42 +169,35 @@ public class ReceiveActivityTest {
 	}
 
 	@Test
-	public void backWhileDownloadingAsks() throws Exception {
+	public void backWhileDownloadingAsksAndYesStopsItQuietly() throws Exception {
 		server = Robolectric.buildService(ServerDemo.class).create();
-		final long size = 256L << 20;
+		final long size = 1L << 30;
 		FileInfo big = share("big.bin", new byte[0]);
 		RandomAccessFile raf = new RandomAccessFile(big.path, "rw");
 		raf.setLength(size);
 		raf.close();
-		final ReceiveActivity act = receive().create().get();
-		Field f = DownloadManager.class.getDeclaredField("progressMap");
-		f.setAccessible(true);
-		final Object map = f.get(act.downloadManager);
+		final ReceiveActivity act = receive().setup().get();
 		final File part = new File(saveDir, "big.bin");
-		synchronized (map) { // holds the download at its next percent, as a slow sender would
-			screen.start().postCreate(null).resume().visible();
-			await(() -> act.downloadAdapter.getCount() == 1);
-			((ListView) act.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
-			assertEquals("Download in progress", ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(act).getNextStartedActivity());
+		await(() -> act.downloadAdapter.getCount() == 1);
+		while (part.length() <= size / 100) Thread.sleep(1); // progress is reported
+		((ListView) act.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		assertEquals("Download in progress", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(act).getNextStartedActivity());
 
-			act.onBackPressed();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("cancel download?", shadowOf(dialog).getMessage().toString());
-			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(dialog.isShowing());
-			assertFalse(act.isFinishing());
+		act.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("cancel download?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(act.isFinishing());
 
-			act.onBackPressed();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			// Progress reported now is still queued behind Yes when it runs.
-			for (long end = System.currentTimeMillis() + 15000; part.length() <= size / 100 && System.currentTimeMillis() < end; )
-				map.wait(5);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(act.isFinishing());
-		}
-		// The download stops: the partial file no longer grows.
+		// Yes while the file is still coming; progress reported before it runs after it.
+		act.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(act.isFinishing());
+		// The download stops: the partial file no longer grows, and no error shows.
 		final long[] last = { -1 };
 		await(() -> {
 			Thread.sleep(200);
@@ -216,5 +207,6 @@ public class ReceiveActivityTest {
 			return still;
 		});
 		assertTrue(part.length() < size);
+		assertEquals("Download in progress", ShadowToast.getTextOfLatestToast());
 	}
 }

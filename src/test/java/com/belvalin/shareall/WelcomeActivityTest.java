@@ -10,7 +10,6 @@ import android.widget.*;
 
 import com.belvalin.AppTestRunner;
 import com.belvalin.utils.AppPreferences;
-import com.belvalin.utils.FileShareUtils;
 import com.belvalin.utils.ServerDemo;
 
 import org.junit.After;
@@ -135,13 +134,13 @@ public class WelcomeActivityTest {
 		idle(10);
 		assertEquals("HomeNet", text(R.id.wifi_name));
 
-		// The hotspot comes up: its name shows, with this phone's address once it has one.
+		// The hotspot comes up before its interface has an address: its name shows, and no address.
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "Bob@ShareAll";
 		wifi.setWifiApConfiguration(config);
 		hotspot(13, 1600);
 		assertEquals("Bob@ShareAll", text(R.id.wifi_name));
-		assertEquals("http://" + FileShareUtils.getLocalIpAddress(app) + ":8089", text(R.id.server_address));
+		assertEquals("http://0.0.0.0", text(R.id.server_address));
 
 		// The hotspot fails, then goes off with no Wi-Fi: no network is shown.
 		hotspot(14, 10);
@@ -316,24 +315,31 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
-	public void shareNoticeDatagramIsAnsweredShownAndNotified() throws Exception {
+	public void shareNoticesAreAnsweredShownAndNotifiedEachWithItsOwnShare() throws Exception {
 		start();
-		try (DatagramSocket socket = new DatagramSocket()) {
-			socket.setSoTimeout(3000);
-			byte[] notice = "NSA@Bob@127.0.0.1".getBytes();
-			socket.send(new DatagramPacket(notice, notice.length, InetAddress.getByName("127.0.0.1"), 8072));
-			DatagramPacket answer = new DatagramPacket(new byte[16], 16);
-			socket.receive(answer);
-			assertEquals("OK", new String(answer.getData(), 0, answer.getLength()));
-		}
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		long end = System.currentTimeMillis() + 5000;
-		while (shadowOf(nm).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
-			idle(100);
-			Thread.sleep(10);
+		for (String notice : new String[] {"NSA@Ann@127.0.0.2", "NSA@Bob@127.0.0.1"}) {
+			try (DatagramSocket socket = new DatagramSocket()) {
+				socket.setSoTimeout(3000);
+				socket.send(new DatagramPacket(notice.getBytes(), notice.length(), InetAddress.getByName("127.0.0.1"), 8072));
+				DatagramPacket answer = new DatagramPacket(new byte[16], 16);
+				socket.receive(answer);
+				assertEquals("OK", new String(answer.getData(), 0, answer.getLength()));
+			}
+			int count = shadowOf(nm).size();
+			long end = System.currentTimeMillis() + 5000;
+			while (shadowOf(nm).size() == count && System.currentTimeMillis() < end) {
+				idle(100);
+				Thread.sleep(10);
+			}
 		}
+		assertEquals(2, shadowOf(nm).size());
+		// Receive on Bob's dialog opens his share and removes his notification; Ann's opens hers.
 		assertEquals("Bob shared something", shadowOf(dialog()).getMessage().toString());
-		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("127.0.0.1", next(ReceiveActivity.class).getStringExtra("web_address"));
+		assertEquals(1, shadowOf(nm).size());
+		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+		assertEquals("127.0.0.2", next(ReceiveActivity.class).getStringExtra("web_address"));
 	}
 }

@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -250,10 +249,14 @@ public class ServerDemoTest {
 		assertEquals(200, upload("note.txt", "again"));
 		assertEquals("hello", new String(Files.readAllBytes(new File(dir, "note.txt").toPath()), "UTF-8"));
 		assertEquals("again", new String(Files.readAllBytes(new File(dir, "note1.txt").toPath()), "UTF-8"));
-		TreeMap<String, String> shown = new TreeMap<>();
-		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-			shown.put(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
-		assertEquals("file received.", shown.get("note.txt"));
+		// each "file received." notification opens its own file
+		Set<String> opened = new HashSet<>();
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			assertEquals("file received.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+			n.contentIntent.send();
+			opened.add(((Intent) shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
+		}
+		assertEquals(new HashSet<>(Arrays.asList("note.txt", "note1.txt")), opened);
 
 		// the user blocks receiving on the home screen
 		AppPreferences prefs = new AppPreferences(app);
