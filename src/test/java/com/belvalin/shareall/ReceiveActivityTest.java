@@ -178,8 +178,7 @@ public class ReceiveActivityTest {
 		raf.close();
 		final ReceiveActivity act = receive().setup().get();
 		final File part = new File(saveDir, "big.bin");
-		await(() -> act.downloadAdapter.getCount() == 1);
-		while (part.length() <= size / 100) Thread.sleep(1); // progress is reported
+		await(() -> act.downloadAdapter.getCount() == 1 && part.length() > size / 100); // progress is reported
 		((ListView) act.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
 		assertEquals("Download in progress", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(act).getNextStartedActivity());

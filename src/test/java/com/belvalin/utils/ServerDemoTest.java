@@ -253,6 +253,7 @@ public class ServerDemoTest {
 		Set<String> opened = new HashSet<>();
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			assertEquals("file received.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+			assertEquals("note.txt", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 			n.contentIntent.send();
 			opened.add(((Intent) shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
 		}
