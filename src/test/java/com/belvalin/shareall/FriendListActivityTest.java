@@ -7,9 +7,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -41,6 +45,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -195,6 +200,21 @@ public class FriendListActivityTest {
 		assertEquals(R.drawable.ic_web, icon(a, tile(a, "Browser")));
 		assertEquals(R.drawable.ic_phone, icon(a, tile(a, "Phone")));
 		assertEquals("2 device found", progressText(a));
+	}
+
+	@Test
+	public void hotspotWithNoAddressYetShowsItsNameAndNoAddress() throws Exception {
+		FriendListActivity a = open(items("/sdcard/a.jpg"));
+		WifiConfiguration config = new WifiConfiguration();
+		config.SSID = "Bob@ShareAll";
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiApConfiguration(config);
+		app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+		ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+		assertEquals("Bob@ShareAll", ((TextView) a.findViewById(R.id.wifi_name)).getText().toString());
+		assertEquals("http://0.0.0.0", ((TextView) a.findViewById(R.id.server_address)).getText().toString());
+		// With no address, a tap on it shares nothing.
+		a.findViewById(R.id.server_address).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
