@@ -106,7 +106,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * type adds a filter; an unknown type adds none, so every row for the ip and computer is
 	 * returned. get_files accepts isFlag 0 or 1, so any row with a stored flag.
 	 */
-	public List queryFiles(String type,String ip,String computer){
+	public synchronized List queryFiles(String type,String ip,String computer){
 		List files = new ArrayList();
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		// ip and computer are bound as arguments. Only fixed literals are appended to the text.
@@ -151,12 +151,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cursor.close();
 		}
 		
-		// Each call opens and closes its own database handle.
+		// Every call on this helper gets the same handle, so the methods that open it are synchronized.
 		readableDatabase.close();
 		return files;
 	}
 	
-	public void clearShareTable(){
+	public synchronized void clearShareTable(){
 		SQLiteDatabase writableDatabase = getWritableDatabase();
 		try {
 			// Deletes the rows of every ip and computer, not just one.
@@ -172,7 +172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * returns -1 instead of throwing, so a duplicate key leaves the existing row and skips the new
 	 * one.
 	 */
-	public void saveFiles(List files,String ip, String computer){
+	public synchronized void saveFiles(List files,String ip, String computer){
 		SQLiteDatabase writableDatabase = getWritableDatabase();
 		ContentValues values;
 		// Every element must be a FileInfo, or the cast throws.
@@ -201,7 +201,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * True if a row exists for this path under the given ip and computer.
 	 */
-	public boolean existsWithPath(String path,String ip,String computer){
+	public synchronized boolean existsWithPath(String path,String ip,String computer){
 		String queryString = "select * from simplesolutionsbd_share_table where "+DbColumns.ipAddress+" = ? and "+DbColumns.computerName+" = ? and "+DbColumns.path+" = ?";
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(queryString, new String[]{String.valueOf(ip), String.valueOf(computer), path});
@@ -218,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Compares name against the package name column, not the name column.
 	 */
-	public boolean existsWithName(String name,String ip,String computer){
+	public synchronized boolean existsWithName(String name,String ip,String computer){
 		String queryString = "select * from simplesolutionsbd_share_table where "+DbColumns.ipAddress+" = ? and "+DbColumns.computerName+" = ? and "+DbColumns.packageName+" = ?";
 		SQLiteDatabase readableDatabase = getReadableDatabase();
 		Cursor cursor = readableDatabase.rawQuery(queryString, new String[]{String.valueOf(ip), String.valueOf(computer), String.valueOf(name)});

@@ -110,7 +110,7 @@ public class DownloadManager implements DownloadListener {
 
 
     @Override
-    public void onProgress(String requestId, int percent, double speed, long bytes) {
+    public synchronized void onProgress(String requestId, int percent, double speed, long bytes) {
         TaskInfo info = ((TaskInfo) progressMap.get(requestId));
         // A percent of -1 means the length is unknown. It counts as 0 in the totals, but the raw
         // -1 is still passed to the listener.

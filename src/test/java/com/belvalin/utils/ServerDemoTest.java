@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -194,6 +195,31 @@ public class ServerDemoTest {
 		c = open("download.html?path=" + enc(other) + "&type=file&save=file", null);
 		assertEquals(500, c.getResponseCode());
 		assertFalse(Arrays.equals(data, read(c)));
+	}
+
+	/** The server's request threads share one DatabaseHelper: one's list must not close another's lookup. */
+	@Test
+	public void overlappingRequestsShareOneDatabase() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(app);
+		File txt = write("c.txt", data);
+		db.saveFiles(Arrays.asList(item(txt, "file"), item(write("b.mp3", data), "music"), item(write("a.png", data), "image")), "127.0.0.1", "Ann");
+		AtomicInteger failures = new AtomicInteger();
+		Thread[] requests = new Thread[4];
+		for (int t = 0; t < requests.length; t++) {
+			requests[t] = new Thread(() -> {
+				for (int i = 0; i < 100; i++) {
+					try {
+						if (i % 2 == 0) assertEquals(3, db.queryFiles("get_files", "127.0.0.1", "Ann").size());
+						else assertTrue(db.existsWithPath(txt.getAbsolutePath(), "127.0.0.1", "Ann"));
+					} catch (Throwable e) {
+						failures.incrementAndGet();
+					}
+				}
+			});
+			requests[t].start();
+		}
+		for (Thread t : requests) t.join();
+		assertEquals(0, failures.get());
 	}
 
 	@Test
