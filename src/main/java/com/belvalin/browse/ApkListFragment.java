@@ -121,7 +121,7 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
             			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).updateCartUi(true);
+            	((MainActivity) c()).updateCartUi(false);
             	adapter.notifyDataSetChanged();
                 break;
 			

@@ -83,11 +83,11 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
+        gridView = (GridView) view.findViewById(R.id.grid);
         if (needsRefresh) {
             e(true);
         }
 
-        gridView = (GridView) view.findViewById(R.id.grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 

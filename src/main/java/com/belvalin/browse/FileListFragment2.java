@@ -161,7 +161,7 @@ public class FileListFragment2 extends ListFragment implements
 							((FileInfo) adapter.getItem(i)).isHidden);
 				}
 			}
-			((MainActivity) c()).updateCartUi(true);
+			((MainActivity) c()).updateCartUi(false);
 			adapter.notifyDataSetChanged();
 			break;
 		}

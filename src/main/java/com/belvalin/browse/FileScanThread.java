@@ -21,11 +21,14 @@ class FileScanThread extends Thread {
     final FileListFragment2 owner;
     final String directory;
     final boolean restoreSelection;
+    // The fragment's activity when the scan starts; c() turns null once the user leaves
+    final MainActivity activity;
     
     FileScanThread(FileListFragment2 owner, String directory, boolean restoreSelection) {
         super();
         
         this.owner = owner;
+        this.activity = (MainActivity) owner.c();
         this.directory = directory;
         this.restoreSelection = restoreSelection;
     }
@@ -79,7 +82,7 @@ class FileScanThread extends Thread {
                             // An APK is parsed for its icon. The source paths are pointed at the
                             // archive so loadIcon can read resources from an uninstalled package.
                             // If parsing fails, the entry stays isApp with no icon.
-                            PackageManager pm = owner.c()
+                            PackageManager pm = activity
                                     .getPackageManager();
                             PackageInfo pinfo = pm
                                     .getPackageArchiveInfo(
@@ -94,7 +97,7 @@ class FileScanThread extends Thread {
                                             .getAbsolutePath();
                                 }
                                 newEntry.icon = appInfo
-                                        .loadIcon(owner.c()
+                                        .loadIcon(activity
                                                 .getPackageManager());
                                 if (newEntry.name == null)
                                     newEntry.name = file
@@ -137,7 +140,7 @@ class FileScanThread extends Thread {
                     }
                 }
                 // Selection is read from the activity, so entries already chosen show as checked.
-                newEntry.isHidden = ((MainActivity) owner.c())
+                newEntry.isHidden = activity
                         .isItemSelected(newEntry);
                 entries.add(newEntry);
                 }

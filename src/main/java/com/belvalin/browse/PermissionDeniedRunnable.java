@@ -16,7 +16,7 @@ class PermissionDeniedRunnable implements Runnable {
     @Override
     public void run() {
         scanTask.owner.progressDialog.dismiss();
-        Toast.makeText(scanTask.owner.c(), "Permission denied",
+        Toast.makeText(scanTask.activity, "Permission denied",
                 Toast.LENGTH_LONG).show();
     }
 }

@@ -37,17 +37,17 @@ public class ImageLoader {
     public ImageLoader(Context context){
         executorService = Executors.newFixedThreadPool(3);
         this.context = context;
-        pendingUrls = new ConcurrentHashMap<String, Boolean>();
+        pendingUrls = new ConcurrentHashMap<String, ImageView>();
         
     }
     
     private void queuePhoto(String path, ImageView imageView) { 
-    	// A path already in flight is not queued again. PhotosLoader removes the entry when it
-    	// finishes, whatever the outcome.
-    	if(!pendingUrls.containsKey(path)){
+    	// A path already in flight for this view is not queued again. PhotosLoader removes the
+    	// entry when it finishes, whatever the outcome, unless another view has asked since.
+    	if(pendingUrls.get(path) != imageView){
     		PhotoToLoad p = new PhotoToLoad(this, path, imageView);
+    		pendingUrls.put(path, imageView);
     		executorService.submit(new PhotosLoader(this, p));
-    		pendingUrls.put(path, true);
     			    	}  
     }
 
@@ -59,9 +59,10 @@ public class ImageLoader {
             Bitmap b = null;
             b = cache.get(url);
             if(b==null){
+            HttpURLConnection conn = null;
             try {
                 URL imageUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+                conn = (HttpURLConnection)imageUrl.openConnection();
                 // 30 s limit for connecting and 30 s for each read.
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
@@ -71,12 +72,14 @@ public class ImageLoader {
                 b = BitmapFactory.decodeStream(bis);
                 bis.close();
                 is.close();
-                conn.disconnect();
             } catch (Throwable ex){
                    ex.printStackTrace();
                    if(ex instanceof OutOfMemoryError)
                        cache.clear();
                    b = null;
+            } finally {
+                if(conn != null)
+                    conn.disconnect();
             }
             }
             return b; 

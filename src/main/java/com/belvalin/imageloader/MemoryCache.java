@@ -33,7 +33,7 @@ public class MemoryCache {
     /**
      * null means either no entry or a stored null bitmap.
      */
-    public Bitmap get(String id){
+    public synchronized Bitmap get(String id){
         try{
             if(!cache.containsKey(id))
                 return null;
@@ -44,7 +44,7 @@ public class MemoryCache {
         }
     }
 
-    public void put(String id, Bitmap bitmap){
+    public synchronized void put(String id, Bitmap bitmap){
         try{
             // Subtract the old bitmap's cost before replacing it, so each key is counted once.
             if(cache.containsKey(id))
@@ -75,7 +75,7 @@ public class MemoryCache {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         try{
             cache.clear();
             size = 0;

@@ -34,8 +34,9 @@ class PhotosLoader implements Runnable {
             th.printStackTrace();
         }finally{
            
-            // Always unmarked, so the path can be queued again after a failure or an early return.
-            imageLoader.pendingUrls.remove(photoToLoad.url);
+            // Unmarked unless another view has asked since, so the path can be queued again after a
+            // failure or an early return.
+            imageLoader.pendingUrls.remove(photoToLoad.url, photoToLoad.imageView);
         }
     }
 }

@@ -11,18 +11,21 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.belvalin.AppTestRunner;
 import com.belvalin.data.FileInfo;
+import com.belvalin.imageloader.DefaultMusicLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +102,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
-		ctl.destroy();
+		if (ctl != null) ctl.destroy();
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {
@@ -268,6 +271,36 @@ public class MainActivityTest {
 			assertEquals(Uri.fromFile(new File(((FileInfo) v.getAdapter().getItem(0)).path)), view.getData());
 			assertEquals(type[t - 1], view.getType());
 		}
+	}
+
+	/** Leaving while a folder is being read: the scan still ends and hands on its rows. */
+	@Test
+	public void leavingDuringAFolderScanLetsTheScanEnd() throws Exception {
+		File many = new File(sd, "Movies/many");
+		for (int i = 0; i < 20000; i++) new File(many, "d" + i).mkdirs();
+		try {
+			AdapterView files = storage();
+			tap(files, "Movies");
+			waitFor(() -> names(files).contains("many"));
+			tap(files, "many");
+			ctl.pause().stop().destroy();
+			ctl = null;
+			waitFor(() -> files.getAdapter().getCount() == 20000);
+		} finally {
+			for (File d : many.listFiles()) d.delete();
+			many.delete();
+		}
+	}
+
+	/** Two rows showing one path at once both get its icon. */
+	@Test
+	public void twoViewsOfOnePathBothGetTheIcon() throws Exception {
+		DefaultMusicLoader loader = new DefaultMusicLoader(a);
+		ImageView first = new ImageView(a), second = new ImageView(a);
+		loader.displayImage(sd + "/Music/song.mp3", first, false);
+		loader.displayImage(sd + "/Music/song.mp3", second, false);
+		waitFor(() -> ((BitmapDrawable) first.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) second.getDrawable()).getBitmap() != null);
 	}
 
 	/** The Files tab: a folder's box selects it without entering it; files picked in other tabs show checked. */
