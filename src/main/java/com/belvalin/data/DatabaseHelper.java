@@ -66,8 +66,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// here we handle cases where the primary key consists of
 				// multiple columns
 				if (columnName.equals(DbColumns.primaryKeys)) {
-					// The marker becomes the primary key clause instead of a column definition.
+					// The marker becomes the primary key clause instead of a column definition. As
+					// the last entry, it ends the statement after the comma of the column before it.
 					primaryKeys = columnType;
+					if (!iter2.hasNext())
+						statement = statement + " primary key (" + primaryKeys + ") )";
 					continue;
 				}
 
@@ -148,8 +151,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				fileInfo.version = getStringColumn(cursor, DbColumns.version);
 				files.add(fileInfo);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		
 		// Every call on this helper gets the same handle, so the methods that open it are synchronized.
 		readableDatabase.close();

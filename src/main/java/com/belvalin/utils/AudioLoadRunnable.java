@@ -42,13 +42,18 @@ class AudioLoadRunnable implements Runnable {
 			projection, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
 		
 		// On a null or empty cursor, the listener is still notified.
-		if(cursor != null && cursor.moveToFirst()){
-			do{
-				// Video's DATA constant names the same "_data" column that is in this projection.
-				FileInfo info = MediaLoader.createFileInfo(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))));
-				if(info != null)
-					loader.audioFiles.add(info);
-			} while(cursor.moveToNext());
+		try {
+			if(cursor != null && cursor.moveToFirst()){
+				do{
+					// Video's DATA constant names the same "_data" column that is in this projection.
+					FileInfo info = MediaLoader.createFileInfo(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))));
+					if(info != null)
+						loader.audioFiles.add(info);
+				} while(cursor.moveToNext());
+			}
+		} finally {
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		// Notify the listener of the loaded audio files.

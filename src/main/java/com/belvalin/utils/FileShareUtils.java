@@ -29,7 +29,6 @@ import com.belvalin.wifi.Notifier;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.net.HttpURLConnection;
@@ -180,20 +179,24 @@ public class FileShareUtils {
 			// With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels
 			// are allocated. A new stream is needed for the second pass because this one has been
 			// consumed.
-			BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+			FileInputStream in = new FileInputStream(path);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			options.inSampleSize = computeSampleSize(options, maxVal, maxVal);
 
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
-			Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(path),
+			in = new FileInputStream(path);
+			Bitmap bm = BitmapFactory.decodeStream(in,
 					null, options);
+			in.close();
 			float scaleFactor = Math.min((float) maxVal / (float) bm.getWidth(),
 					(float) maxVal / (float) bm.getHeight());
 			bits = ThumbnailUtils.extractThumbnail(bm,
 					Math.round(bm.getWidth() * scaleFactor),
 					Math.round(bm.getHeight() * scaleFactor));
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bits;
@@ -209,20 +212,24 @@ public class FileShareUtils {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+			FileInputStream in = new FileInputStream(path);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			options.inSampleSize = computeSampleSize(options, w, h);
 
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
-			Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(path),
+			in = new FileInputStream(path);
+			Bitmap bm = BitmapFactory.decodeStream(in,
 					null, options);
+			in.close();
 			float scaleFactor = Math.min((float) w / (float) bm.getWidth(),
 					(float) h / (float) bm.getHeight());
 			bits = ThumbnailUtils.extractThumbnail(bm,
 					Math.round(bm.getWidth() * scaleFactor),
 					Math.round(bm.getHeight() * scaleFactor));
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bits;
@@ -276,9 +283,10 @@ public class FileShareUtils {
 	 */
 	public static String getRealPathFromUri(Context ctx, Uri contentUri) {
 		String filePath = null;
+		Cursor cursor = null;
 		try {
 
-			Cursor cursor = ctx.getContentResolver().query(contentUri, null,
+			cursor = ctx.getContentResolver().query(contentUri, null,
 					null, null, null);
 			String path = contentUri.getPath();
 			int idx;
@@ -305,6 +313,9 @@ public class FileShareUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return filePath;
 	}
@@ -410,6 +421,7 @@ public class FileShareUtils {
 	 */
 	public static String uniqueFileName(String path, String name) {
 		int dupCount = 1;
+		String freeName = name;
 		File file = new File(path, name);
 		while (file.exists()) {
 			StringBuilder newName = new StringBuilder();
@@ -421,11 +433,11 @@ public class FileShareUtils {
 				newName.append(name);
 				newName.append(dupCount);
 			}
-			name = newName.toString();
-			file = new File(path, name);
+			freeName = newName.toString();
+			file = new File(path, freeName);
 			dupCount++;
 		}
-		return name;
+		return freeName;
 	}
 
 	/**
@@ -482,11 +494,14 @@ public class FileShareUtils {
 
 				int count;
 
-				while ((count = origin.read(data, 0, 2048)) != -1) {
+				try {
+					while ((count = origin.read(data, 0, 2048)) != -1) {
 
-					zipOut.write(data, 0, count);
+						zipOut.write(data, 0, count);
+					}
+				} finally {
+					origin.close();
 				}
-				origin.close();
 
 			} else {
 				addFilesToZip(zipOut, f, prefixLen);
@@ -667,14 +682,17 @@ public class FileShareUtils {
 	public static InetAddress getBroadcastAddress(Context context) {
 		InetAddress broadcast = null;
 		InetAddress ipAddr = getLocalInetAddress(context);
+		// No wlan or ap address: there is no broadcast address either
+		if (ipAddr == null)
+			return null;
 		try {
 			NetworkInterface networkInterface = NetworkInterface
 					.getByInetAddress(ipAddr);
 			for (InterfaceAddress inf : networkInterface
 					.getInterfaceAddresses()) {
-				// The last interface address wins. IPv6 addresses have no broadcast, so if one is
-				// listed last the result is null.
-				broadcast = inf.getBroadcast();
+				// The last interface address with a broadcast wins. IPv6 addresses have none.
+				if (inf.getBroadcast() != null)
+					broadcast = inf.getBroadcast();
 			}
 
 		} catch (SocketException e) {

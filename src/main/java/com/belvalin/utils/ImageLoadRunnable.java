@@ -48,13 +48,18 @@ class ImageLoadRunnable implements Runnable {
 		Cursor cursor = loader.context.getContentResolver().query(imageUri(), projection, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
 		
 		// On a null or empty cursor, the listener is still notified, with an empty list.
-		if(cursor != null && cursor.moveToFirst()){
-			do{
-				// projection[1] is the DATA (file path) column.
-				FileInfo info = MediaLoader.createFileInfo(new File(cursor.getString(cursor.getColumnIndex(projection[1]))));
-				if(info != null)
-					loader.imageFiles.add(info);
-			} while(cursor.moveToNext());
+		try {
+			if(cursor != null && cursor.moveToFirst()){
+				do{
+					// projection[1] is the DATA (file path) column.
+					FileInfo info = MediaLoader.createFileInfo(new File(cursor.getString(cursor.getColumnIndex(projection[1]))));
+					if(info != null)
+						loader.imageFiles.add(info);
+				} while(cursor.moveToNext());
+			}
+		} finally {
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		// Notify the listener of the loaded images.

@@ -165,6 +165,8 @@ class MediaStoreScanner {
 				addFile(new File(path));
 			} while(imageCursor.moveToNext());
 		}
+		if(imageCursor != null)
+			imageCursor.close();
 		
 		if(videoCursor != null && videoCursor.moveToFirst()){
 			do{
@@ -172,6 +174,8 @@ class MediaStoreScanner {
 				addFile(new File(path));
 			} while(videoCursor.moveToNext());
 		}
+		if(videoCursor != null)
+			videoCursor.close();
 		
 		if(audioCursor != null && audioCursor.moveToFirst()){
 			do{
@@ -181,6 +185,8 @@ class MediaStoreScanner {
 				addFile(new File(path));
 			} while(audioCursor.moveToNext());
 		}
+		if(audioCursor != null)
+			audioCursor.close();
 		
 		return task.imageFiles;
 	}

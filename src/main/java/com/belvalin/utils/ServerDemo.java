@@ -117,6 +117,9 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                         if (minus > 0) {
                             startFrom = Long.parseLong(range.substring(0, minus));
                             endAt = Long.parseLong(range.substring(minus + 1));
+                        } else if (minus == 0) {
+                            // "-N": the last N bytes
+                            startFrom = file.length() - Long.parseLong(range.substring(1));
                         }
                     } catch (NumberFormatException nfe) {
                         nfe.printStackTrace();
@@ -323,7 +326,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             response = new HttpResponse(ResponseStatus.OK, FileShareUtils.getMimeType(path), new FileInputStream(path));
             response.addHeader("Content-Disposition", "filename=\"" + fileName + "\"");
         } catch (Exception e) {
-
+            e.printStackTrace();
 
         }
         return response;
@@ -349,7 +352,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             response = new HttpResponse(ResponseStatus.OK, mime, new FileInputStream(path));
             response.addHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return response;
     }
@@ -403,19 +406,19 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                         sendBroadcast(new Intent("com.belvalin.frndlist.update"));
                     }
                 }
-                if (parms.get("cmd").equals("get_app_list")) {
+                if ("get_app_list".equals(parms.get("cmd"))) {
                     String jsonList = buildFileListJson("get_app_list", peerIp);
                     return new HttpResponse(jsonList);
-                } else if (parms.get("cmd").equals("get_img")) {
+                } else if ("get_img".equals(parms.get("cmd"))) {
                     String jsonList = buildFileListJson("get_img", peerIp);
                     return new HttpResponse(jsonList);
-                } else if (parms.get("cmd").equals("get_videos")) {
+                } else if ("get_videos".equals(parms.get("cmd"))) {
                     String jsonList = buildFileListJson("get_videos", peerIp);
                     return new HttpResponse(jsonList);
-                } else if (parms.get("cmd").equals("get_files")) {
+                } else if ("get_files".equals(parms.get("cmd"))) {
                     String jsonList = buildFileListJson("get_files", peerIp);
                     return new HttpResponse(jsonList);
-                } else if (parms.get("cmd").equals("get_audio")) {
+                } else if ("get_audio".equals(parms.get("cmd"))) {
                     String jsonList = buildFileListJson("get_audio", peerIp);
                     return new HttpResponse(jsonList);
                 }
@@ -488,7 +491,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                 notificationManager.notify(notiId, notification);
             } else if (cookie.equals("stream.html")) {
                 if ((parms.containsKey("package") ? !canAccessFile(null, peerIp, (String) parms.get("package")) : !isPathShared((String) parms.get("path"), peerIp)) ||
-                        !((String) parms.get("cmd")).equals("get_stream")) {
+                        !"get_stream".equals(parms.get("cmd"))) {
                     return result;
                 }
 
@@ -645,6 +648,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                         int size = is.available();
                         byte[] buffer = new byte[size];
                         is.read(buffer);
+                        is.close();
                         httpAssetUri = new String(buffer);
 
                     } catch (IOException e) {

@@ -43,7 +43,8 @@ public class ServerPinger implements Runnable {
         int index = s.lastIndexOf("/");
         String ipPort = s.substring(index + 1);
         int portIndex = ipPort.indexOf(":");
-        return ipPort.substring(0, portIndex);
+        // a url without a port is all host
+        return portIndex < 0 ? ipPort : ipPort.substring(0, portIndex);
     }
 
 
@@ -124,6 +125,7 @@ public class ServerPinger implements Runnable {
                 listener.onPingFailed(5);
             }
         }
+        client.getConnectionManager().shutdown();
 
         pingCount++;
 

@@ -45,12 +45,17 @@ class VideoLoadRunnable implements Runnable {
 		Cursor cursor = loader.context.getContentResolver().query(videoUri(), projection, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
 		
 		// On a null or empty cursor, the listener is still notified, with an empty list.
-		if(cursor != null && cursor.moveToFirst()){
-			do{
-				FileInfo info = MediaLoader.createFileInfo(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))));
-				if(info != null)
-					loader.videoFiles.add(info);
-			} while(cursor.moveToNext());
+		try {
+			if(cursor != null && cursor.moveToFirst()){
+				do{
+					FileInfo info = MediaLoader.createFileInfo(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))));
+					if(info != null)
+						loader.videoFiles.add(info);
+				} while(cursor.moveToNext());
+			}
+		} finally {
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		// Notify the listener of the loaded videos.

@@ -3,6 +3,7 @@ package com.belvalin.utils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -53,6 +54,7 @@ final class ZipThread extends Thread
                 // compressed.
                 zipOut.flush();
             }
+            origin.close();
             zipOut.closeEntry();
             
          } else
@@ -70,6 +72,14 @@ final class ZipThread extends Thread
       } catch (Exception ex)
       {
          ex.printStackTrace();
+         // The reader waits on the pipe until it is closed
+         try
+         {
+            pipeOut.close();
+         } catch (IOException e)
+         {
+            e.printStackTrace();
+         }
       }
    }
 }

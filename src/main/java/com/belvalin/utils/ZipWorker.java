@@ -5,6 +5,7 @@ import com.belvalin.data.FileInfo;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.util.Iterator;
 import java.util.List;
@@ -65,6 +66,7 @@ class ZipWorker extends Thread {
                         zop.write(buf, 0, count);
                         zop.flush();
                     }
+                    bis.close();
 
                     zop.closeEntry();
                 }
@@ -76,6 +78,12 @@ class ZipWorker extends Thread {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            // The reader waits on the pipe until it is closed
+            try {
+                pos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -22,6 +22,7 @@ import com.belvalin.AppTestRunner;
 import com.belvalin.data.FileInfo;
 import com.belvalin.data.ShareEntry;
 import com.belvalin.utils.AppPreferences;
+import com.belvalin.utils.FileShareUtils;
 import com.belvalin.utils.ServerDemo;
 
 import org.junit.After;
@@ -212,6 +213,7 @@ public class FriendListActivityTest {
 		ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
 		assertEquals("Bob@ShareAll", ((TextView) a.findViewById(R.id.wifi_name)).getText().toString());
 		assertEquals("http://0.0.0.0", ((TextView) a.findViewById(R.id.server_address)).getText().toString());
+		assertNull(FileShareUtils.getBroadcastAddress(app)); // nor a broadcast address for the search
 		// With no address, a tap on it shares nothing.
 		a.findViewById(R.id.server_address).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -3,15 +3,19 @@ package com.belvalin.utils;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belvalin.AppTestRunner;
 import com.belvalin.data.DatabaseHelper;
+import com.belvalin.data.DbColumns;
 import com.belvalin.data.FileInfo;
 import com.belvalin.data.FriendInfo;
+import com.belvalin.data.TableSchemas;
 import com.belvalin.shareall.R;
 
 import org.json.JSONArray;
@@ -36,6 +40,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -156,6 +161,7 @@ public class ServerDemoTest {
 		assertEquals("", text("list.html?cmd=get_img"));
 		text("ping.html?user_name=Ann");
 		assertEquals(0, list("get_files").length());
+		assertEquals(500, open("list.html?user_name=Ann", null).getResponseCode()); // no cmd: an answer all the same
 
 		share(item(write("a.png", data), "image"), item(write("b.mp3", data), "music"), item(write("c.mp4", data), "video"),
 				item(write("d.apk", data), "app"), item(write("e.txt", data), "file"), item(write("docs/f.txt", data).getParentFile(), "folder"));
@@ -237,6 +243,38 @@ public class ServerDemoTest {
 		c = open("downloadall.html?count=all&cmd=get_img", null);
 		assertEquals("application/zip", c.getContentType());
 		assertEquals(new HashSet<>(Arrays.asList("p1.png=1", "p2.png=2")), unzip(c.getInputStream()));
+
+		// Folders whose only file can't be read: each zip ends, where it used to never end.
+		File[] broken = new File[2];
+		for (int i = 0; i < 2; i++) {
+			broken[i] = new File(docs.getParentFile(), "broken" + i);
+			broken[i].mkdirs();
+			Files.createSymbolicLink(new File(broken[i], "gone.txt").toPath(), new File(broken[i], "none").toPath());
+		}
+		share(item(broken[0], "folder"), item(broken[1], "video"));
+		for (String path : new String[] {"download.html?path=" + enc(broken[0]) + "&type=folder&save=file", "downloadall.html?count=all&cmd=get_videos"}) {
+			c = open(path, null);
+			c.setReadTimeout(10000);
+			assertEquals(0, read(c).length);
+		}
+	}
+
+	/** The share table's create statement is built from its columns, whatever order they come in. */
+	@Test
+	public void tableWhoseKeyMarkerComesLastIsCreated() {
+		Hashtable<String, String> columns = new Hashtable<>();
+		columns.put(DbColumns.primaryKeys, "b"); // iterated after "b"
+		columns.put("b", "text");
+		TableSchemas.registerTable("marker_last", columns);
+		try {
+			SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+			ContentValues row = new ContentValues();
+			row.put("b", "x");
+			assertEquals(1, db.insert("marker_last", null, row));
+			assertEquals(-1, db.insert("marker_last", null, row)); // b is the key
+		} finally {
+			TableSchemas.getTables().remove("marker_last");
+		}
 	}
 
 	@Test
@@ -255,6 +293,7 @@ public class ServerDemoTest {
 
 		c = open("stream.html?cmd=get_stream&type=audio&path=" + enc(mp3), null);
 		assertArrayEquals(png(BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_music)), read(c));
+		assertEquals(500, open("stream.html?type=audio&path=" + enc(mp3), null).getResponseCode()); // no cmd
 	}
 
 	static int upload(String name, String content) throws IOException {
