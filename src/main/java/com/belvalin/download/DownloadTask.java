@@ -26,7 +26,7 @@ public class DownloadTask implements Runnable {
     /**
      * Set by cancel() from another thread and checked once per read.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public DownloadTask(DownloadRequest request, DownloadListener l) {
         this.request = request;

@@ -22,6 +22,7 @@ class CompletionSoundTask implements Runnable {
                 activity.mediaPlayer.reset();
                 AssetFileDescriptor afd = activity.getResources().getAssets().openFd("sound/ding.mp3");
                 activity.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 activity.mediaPlayer.prepare();
                 activity.mediaPlayer.start();
             } catch (Exception e) {

@@ -139,6 +139,7 @@ class FileListTask extends AsyncTask<Void, Void, List> {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		httpclient.getConnectionManager().shutdown();
 		return fList;
 	}
 

@@ -397,6 +397,14 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
         registerReceiver(scanResultsReceiver = new ScanResultReceiver(this), new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The scan check reposts itself while no network is listed
+        handler.removeCallbacks(scanCheckRunnable);
+    }
+
     static boolean isOpenNetwork(ScanResult scanResult)
     {
         return !scanResult.capabilities.contains("WEP") && !scanResult.capabilities.contains("PSK")

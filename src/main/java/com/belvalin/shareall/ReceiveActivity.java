@@ -192,6 +192,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
                     mediaPlayer.reset();
                     AssetFileDescriptor afd = getAssets().openFd("download_complete.wav");
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 }
@@ -356,6 +357,8 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
     protected void onDestroy()
     {
         super.onDestroy();
+        // A completion sound still waiting would play on the player released below
+        handler.removeCallbacksAndMessages(null);
         if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
 

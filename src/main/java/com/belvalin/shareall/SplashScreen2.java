@@ -168,6 +168,8 @@ public class SplashScreen2 extends android.support.v7.app.f
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		// The user left before the delay ran out: the next screen is not opened
+		if (delayHandler != null)
+			delayHandler.removeCallbacksAndMessages(null);
 	}
 }

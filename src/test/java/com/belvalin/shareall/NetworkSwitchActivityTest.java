@@ -15,6 +15,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.belvalin.AppTestRunner;
 import com.belvalin.utils.AppPreferences;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -163,6 +166,17 @@ public class NetworkSwitchActivityTest {
 		assertNull(started(activity));
 		connected(activity, "Cafe", true);
 		assertEquals(WelcomeActivity.class.getName(), started(activity));
+	}
+
+	@Test
+	public void joinWithNoNetworkStopsCheckingOnceTheScreenIsGone() {
+		ActivityController<NetworkSwitchActivity> screen = Robolectric.buildActivity(NetworkSwitchActivity.class).setup();
+		screen.get().findViewById(R.id.join_btn).performClick();
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(0, screen.get().networkAdapter.getCount());
+		screen.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

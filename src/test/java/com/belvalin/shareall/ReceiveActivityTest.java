@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,6 +147,15 @@ public class ReceiveActivityTest {
 		Intent view = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(new File(saveDir, "a.bin")), view.getData());
+
+		// Leaving before the last completion sound is due: it does not play on the released player.
+		share("d.dat", c);
+		act.sendBroadcast(new Intent("com.belvalin.new.share"));
+		await(() -> act.downloadAdapter.getCount() == 5 && allDone(act));
+		shadowOf(act.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a phone's player
+		screen.pause().stop().destroy();
+		screen = null;
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	@Test
