@@ -51,9 +51,11 @@ public class MainActivityTest {
 
 	/** The phone's media provider: one row per table, plus a file that is gone. */
 	public static class MediaProvider extends ContentProvider {
+		static final List<Cursor> given = new ArrayList<>();
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] {"_data"});
+			given.add(c);
 			String t = uri.getPath();
 			c.addRow(new Object[] {new File(sd, t.contains("images") ? "DCIM/pic.jpg"
 					: t.contains("video") ? "Movies/clip.mp4" : "Music/song.mp3").getPath()});
@@ -169,6 +171,7 @@ public class MainActivityTest {
 		assertEquals(List.of("song.mp3"), names(tab(1)));
 		assertEquals(List.of("pic.jpg"), names(tab(2)));
 		assertEquals(List.of("clip.mp4"), names(tab(3)));
+		for (Cursor c : MediaProvider.given) assertTrue(c.isClosed()); // the loads are done with them
 		assertEquals(List.of("Internal Storage"), names(tab(4)));
 		AdapterView files = storage();
 		assertEquals(List.of("DCIM", "Movies", "Music", "notes.txt"), names(files));
