@@ -14,6 +14,7 @@ import com.belvalin.AppTestRunner;
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.FileShareUtils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +77,11 @@ public class SplashScreen2Test {
 				Uri.parse("file:///sdcard/c.jpg")));
 		Intent multiple = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		assertEquals(Arrays.asList("/docs/b.pdf", "/sdcard/c.jpg"), shared(multiple));
+		// A picture from the phone's media store: its file, and the store's cursor is let go.
+		Robolectric.setupContentProvider(MainActivityTest.MediaProvider.class, "media");
+		Intent media = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+		assertEquals(Arrays.asList(new File(MainActivityTest.sd, "DCIM/pic.jpg").getPath()), shared(media));
+		for (android.database.Cursor c : MainActivityTest.MediaProvider.given) assertTrue(c.isClosed());
 
 		Intent nothing = next(splash(new Intent(Intent.ACTION_SEND)), 1000);
 		assertEquals("Sorry, this item can not be shared", ShadowToast.getTextOfLatestToast());

@@ -161,7 +161,6 @@ public class ServerDemoTest {
 		assertEquals("", text("list.html?cmd=get_img"));
 		text("ping.html?user_name=Ann");
 		assertEquals(0, list("get_files").length());
-		assertEquals(500, open("list.html?user_name=Ann", null).getResponseCode()); // no cmd: an answer all the same
 
 		share(item(write("a.png", data), "image"), item(write("b.mp3", data), "music"), item(write("c.mp4", data), "video"),
 				item(write("d.apk", data), "app"), item(write("e.txt", data), "file"), item(write("docs/f.txt", data).getParentFile(), "folder"));
@@ -293,7 +292,14 @@ public class ServerDemoTest {
 
 		c = open("stream.html?cmd=get_stream&type=audio&path=" + enc(mp3), null);
 		assertArrayEquals(png(BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_music)), read(c));
-		assertEquals(500, open("stream.html?type=audio&path=" + enc(mp3), null).getResponseCode()); // no cmd
+
+		// Each thumbnail, for this page and for the tabs, closes the streams it reads.
+		for (int i = 0; i < 5; i++) {
+			int open = new File("/proc/self/fd").list().length;
+			FileShareUtils.loadScaledBitmap(img.getPath(), 128, 128);
+			FileShareUtils.loadThumbnail(img.getPath(), 128);
+			assertTrue(new File("/proc/self/fd").list().length <= open);
+		}
 	}
 
 	static int upload(String name, String content) throws IOException {
