@@ -1,21 +1,21 @@
-// Stand-in for the tutorial overlay library's ViewTarget under its shrunk name: the view with this
-// id in the activity, whose centre a() gives.
-package com.a.a.a.a;
+// Stand-in for the tutorial overlay library's ViewTarget: the view with this id in the activity, whose
+// centre getPoint() gives.
+package com.github.amlcurran.showcaseview.targets;
 
 import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 
-public class c {
+public class ViewTarget {
 
     final View view;
 
-    public c(int viewId, Activity activity) {
+    public ViewTarget(int viewId, Activity activity) {
         view = activity.findViewById(viewId);
     }
 
     /** The target's centre in the window, or null when there is no such view. */
-    public Point a() {
+    public Point getPoint() {
         if (view == null) {
             return null;
         }
