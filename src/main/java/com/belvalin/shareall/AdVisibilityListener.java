@@ -3,12 +3,12 @@ package com.belvalin.shareall;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * a() shows the ad view and c() hides it; each runs the superclass call first.
+ * A loaded ad shows the ad view and a failed load hides it; each runs the superclass call first.
  */
-class AdVisibilityListener extends a_2 {
+class AdVisibilityListener extends AdListener {
     final ReceiveActivity receiveActivity;
     final AdView adView;
 
@@ -18,15 +18,15 @@ class AdVisibilityListener extends a_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c() {
+    public void onAdFailedToLoad(int errorCode) {
 
-        super.c();
+        super.onAdFailedToLoad(errorCode);
         adView.setVisibility(View.GONE);
     }
 }

@@ -15,8 +15,8 @@ class FriendListAdListener extends AdListener {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		// The ad view is made visible here, and nothing in this class hides it again.
 		this.adView.setVisibility(View.VISIBLE);
 	}

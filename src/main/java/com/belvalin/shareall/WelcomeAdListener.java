@@ -11,8 +11,8 @@ class WelcomeAdListener extends AdListener {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		activity.isSharing = true;
 	}
 

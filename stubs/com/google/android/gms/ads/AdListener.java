@@ -1,10 +1,10 @@
-// Stand-in for the ads library's AdListener: a() hears a loaded ad, onAdFailedToLoad a failed load.
+// Stand-in for the ads library's AdListener: onAdLoaded hears a loaded ad, onAdFailedToLoad a failed
+// load.
 package com.google.android.gms.ads;
 
 public class AdListener {
 
-    /** An ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

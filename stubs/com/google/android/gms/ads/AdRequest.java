@@ -1,10 +1,12 @@
-// Stand-in for the ads library's AdRequest.Builder under its shrunk name: a() builds the request,
-// which in this stand-in is the builder itself.
+// Stand-in for the ads library's AdRequest: what its Builder builds, asking for no particular ad.
 package com.google.android.gms.ads;
 
-public class f {
+public class AdRequest {
 
-    public f a() {
-        return this;
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
     }
 }

@@ -19,7 +19,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Loads an ad: none comes, which the listener hears once the current work is done. */
-    public void a(f request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null) {

@@ -1,32 +1,31 @@
-// Stand-in for the analytics library's GoogleAnalytics under its shrunk name: gives trackers that
-// send nothing.
+// Stand-in for the analytics library's GoogleAnalytics: gives trackers that send nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-public class l {
+public class GoogleAnalytics {
 
-    /** The library's logger; a(int) sets its level. */
+    /** The library's logger. */
     public static class Logger {
-        public void a(int level) {
+        public void setLogLevel(int level) {
         }
     }
 
-    public static l a(Context context) {
-        return new l();
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics();
     }
 
-    public Logger g() {
+    public Logger getLogger() {
         return new Logger();
     }
 
     /** A tracker for this tracking id. */
-    public u a(String trackingId) {
-        return new u();
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
     }
 
     /** A tracker set up from this xml resource. */
-    public u a(int configResId) {
-        return new u();
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
     }
 }

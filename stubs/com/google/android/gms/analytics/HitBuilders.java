@@ -1,13 +1,16 @@
-// Stand-in for the analytics library's HitBuilders.ScreenViewBuilder under its shrunk name.
+// Stand-in for the analytics library's HitBuilders.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class p {
+public class HitBuilders {
 
-    /** The hit, built. */
-    public Map a() {
-        return new HashMap();
+    public static class ScreenViewBuilder {
+
+        /** The hit, built. */
+        public Map build() {
+            return new HashMap();
+        }
     }
 }
