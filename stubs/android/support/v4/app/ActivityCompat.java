@@ -1,19 +1,17 @@
-// Stand-in for the support library's permission helpers (ContextCompat/ActivityCompat) under their
-// shrunk name: hands on to the platform permission check and request.
+// Stand-in for the support library's ActivityCompat (with the permission check it takes from
+// ContextCompat): hands on to the platform permission check and request.
 package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
-public class a {
+public class ActivityCompat {
 
-    /** True when the permission is granted. */
-    public static boolean a(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
     }
 
-    public static void a(Activity activity, String[] permissions, int requestCode) {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 }

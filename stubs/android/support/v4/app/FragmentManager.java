@@ -8,7 +8,7 @@ public class FragmentManager {
 
     final Activity activity;
 
-    FragmentManager(Activity activity) {
+    public FragmentManager(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,30 +1,30 @@
-// Stand-in for the support library's FragmentPagerAdapter under its shrunk name: a(int) gives the
-// fragment of a page, b() the page count, c(int) the page title; show() puts the fragment of the
+// Stand-in for the support library's FragmentPagerAdapter: getItem(int) gives the fragment of a
+// page, getCount() the page count, getPageTitle(int) the page title; show() puts the fragment of the
 // current page into the pager through the fragment manager.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
 
-public abstract class al {
+public abstract class FragmentPagerAdapter {
 
     final FragmentManager fragmentManager;
     private Fragment current;
 
-    public al(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
-    public abstract int b();
+    public abstract int getCount();
 
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
     /** Called by ViewPager: detaches the page shown before and adds or attaches this one. */
     public void show(ViewGroup pager, int position) {
-        Fragment fragment = a(position);
+        Fragment fragment = getItem(position);
         if (fragment == current) {
             return;
         }

@@ -1,12 +1,12 @@
-// Stand-in for the support library's FragmentTransaction under its shrunk name: wraps the platform
+// Stand-in for the support library's FragmentTransaction: wraps the platform
 // transaction the action bar hands to its tab listener.
 package android.support.v4.app;
 
-public class aq {
+public class FragmentTransaction {
 
     final android.app.FragmentTransaction transaction;
 
-    public aq(android.app.FragmentTransaction transaction) {
+    public FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's ListFragment under its shrunk name: a Fragment whose default
-// view is a list (id android.R.id.list) with a progress bar shown until e(true).
+// Stand-in for the support library's ListFragment: a Fragment whose default view is a list (id
+// android.R.id.list) with a progress bar shown until setListShown(true).
 package android.support.v4.app;
 
 import android.os.Bundle;
@@ -11,18 +11,18 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-public class ay extends Fragment {
+public class ListFragment extends Fragment {
 
     private View progressView;
     private View listView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(c());
-        progressView = new ProgressBar(c());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(getActivity());
+        progressView = new ProgressBar(getActivity());
         root.addView(progressView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        listView = new ListView(c());
+        listView = new ListView(getActivity());
         listView.setId(android.R.id.list);
         listView.setVisibility(View.GONE);
         root.addView(listView, new FrameLayout.LayoutParams(
@@ -31,7 +31,7 @@ public class ay extends Fragment {
     }
 
     /** The list view: the view with id android.R.id.list in this fragment's view. */
-    public ListView K() {
+    public ListView getListView() {
         if (getView() == null) {
             throw new IllegalStateException("Content view not yet created");
         }
@@ -43,7 +43,7 @@ public class ay extends Fragment {
     }
 
     /** Shows the list (true) or the progress bar (false) of the default view. */
-    public void e(boolean shown) {
+    public void setListShown(boolean shown) {
         if (progressView == null) {
             throw new IllegalStateException("Content view not yet created, or a custom one");
         }

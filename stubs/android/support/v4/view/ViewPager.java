@@ -4,7 +4,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -12,9 +12,30 @@ import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
 
-    private al adapter;
+    public interface OnPageChangeListener {
+
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+        void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
+    }
+
+    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
+
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        public void onPageSelected(int position) {
+        }
+
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    private FragmentPagerAdapter adapter;
     private int currentItem;
-    private dq listener;
+    private OnPageChangeListener listener;
     private final GestureDetector gestureDetector;
 
     public ViewPager(Context context, AttributeSet attrs) {
@@ -26,7 +47,7 @@ public class ViewPager extends FrameLayout {
                     return false;
                 }
                 int next = currentItem + (velocityX < 0 ? 1 : -1);
-                if (adapter != null && next >= 0 && next < adapter.b()) {
+                if (adapter != null && next >= 0 && next < adapter.getCount()) {
                     setCurrentItem(next);
                 }
                 return true;
@@ -34,10 +55,10 @@ public class ViewPager extends FrameLayout {
         });
     }
 
-    public void setAdapter(al adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
-        if (adapter != null && adapter.b() > 0) {
-            currentItem = Math.min(currentItem, adapter.b() - 1);
+        if (adapter != null && adapter.getCount() > 0) {
+            currentItem = Math.min(currentItem, adapter.getCount() - 1);
             adapter.show(this, currentItem);
         }
     }
@@ -55,11 +76,11 @@ public class ViewPager extends FrameLayout {
             adapter.show(this, item);
         }
         if (listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
-    public void setOnPageChangeListener(dq listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 

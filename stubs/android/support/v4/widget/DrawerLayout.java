@@ -1,6 +1,6 @@
 // Stand-in for the support library's DrawerLayout: a FrameLayout whose drawer view (the child with
-// layout_gravity start or left, else the second child) stays hidden until d(gravity) opens it; a tap
-// beside the open drawer or b() closes it, and the listener hears both.
+// layout_gravity start or left, else the second child) stays hidden until openDrawer opens it; a tap
+// beside the open drawer or closeDrawers() closes it, and the listener hears both.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -13,11 +13,11 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-    /** What a drawer listener hears: a(View) when the drawer opened, b(View) when it closed. */
+    /** What a drawer listener hears: the drawer opened, and closed. */
     public interface DrawerListener {
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener listener;
@@ -52,7 +52,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** The drawer's shadow: this stand-in draws none. */
-    public void a(int shadowResId, int gravity) {
+    public void setDrawerShadow(int shadowResId, int gravity) {
     }
 
     public void setDrawerListener(DrawerListener listener) {
@@ -63,36 +63,33 @@ public class DrawerLayout extends FrameLayout {
         scrimColor = color;
     }
 
-    /** Opens the drawer. */
-    public void d(int gravity) {
-        if (drawer() != null && !f(gravity)) {
+    public void openDrawer(int gravity) {
+        if (drawer() != null && !isDrawerOpen(gravity)) {
             drawer.setVisibility(View.VISIBLE);
             drawer.bringToFront();
             if (listener != null) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
-    /** Closes the drawer. */
-    public void b() {
-        if (f(Gravity.START)) {
+    public void closeDrawers() {
+        if (isDrawerOpen(Gravity.START)) {
             drawer.setVisibility(View.GONE);
             if (listener != null) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
 
-    /** True while the drawer is open. */
-    public boolean f(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         return drawer() != null && drawer.getVisibility() == View.VISIBLE;
     }
 
     /** The scrim color covers the content under the open drawer. */
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        if (child == drawer && f(Gravity.START)) {
+        if (child == drawer && isDrawerOpen(Gravity.START)) {
             canvas.drawColor(scrimColor);
         }
         return super.drawChild(canvas, child, drawingTime);
@@ -100,9 +97,9 @@ public class DrawerLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (f(Gravity.START) && event.getActionMasked() == MotionEvent.ACTION_DOWN
+        if (isDrawerOpen(Gravity.START) && event.getActionMasked() == MotionEvent.ACTION_DOWN
                 && (event.getX() < drawer.getLeft() || event.getX() >= drawer.getRight())) {
-            b();
+            closeDrawers();
             return true;
         }
         return super.onInterceptTouchEvent(event);

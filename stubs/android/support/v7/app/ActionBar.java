@@ -1,42 +1,84 @@
-// Stand-in for the support library's ActionBar under its shrunk name: hands on to the platform
-// ActionBar, tabs included.
+// Stand-in for the support library's ActionBar: hands on to the platform ActionBar, tabs included;
+// a tab's platform listener calls the support one with the transaction wrapped.
 package android.support.v7.app;
 
-import android.app.ActionBar;
+import android.support.v4.app.FragmentTransaction;
 
-public class a {
+public class ActionBar {
 
-    final ActionBar bar;
+    public static class Tab {
 
-    a(ActionBar bar) {
+        final android.app.ActionBar.Tab tab;
+
+        Tab(android.app.ActionBar.Tab tab) {
+            this.tab = tab;
+        }
+
+        public int getPosition() {
+            return tab.getPosition();
+        }
+
+        public Tab setText(CharSequence text) {
+            tab.setText(text);
+            return this;
+        }
+
+        public Tab setTabListener(final TabListener listener) {
+            tab.setTabListener(new android.app.ActionBar.TabListener() {
+                public void onTabSelected(android.app.ActionBar.Tab t, android.app.FragmentTransaction ft) {
+                    listener.onTabSelected(Tab.this, new FragmentTransaction(ft));
+                }
+
+                public void onTabUnselected(android.app.ActionBar.Tab t, android.app.FragmentTransaction ft) {
+                    listener.onTabUnselected(Tab.this, new FragmentTransaction(ft));
+                }
+
+                public void onTabReselected(android.app.ActionBar.Tab t, android.app.FragmentTransaction ft) {
+                    listener.onTabReselected(Tab.this, new FragmentTransaction(ft));
+                }
+            });
+            return this;
+        }
+    }
+
+    public interface TabListener {
+
+        void onTabSelected(Tab tab, FragmentTransaction transaction);
+
+        void onTabUnselected(Tab tab, FragmentTransaction transaction);
+
+        void onTabReselected(Tab tab, FragmentTransaction transaction);
+    }
+
+    public static final int NAVIGATION_MODE_TABS = android.app.ActionBar.NAVIGATION_MODE_TABS;
+
+    final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
         this.bar = bar;
     }
 
-    /** Navigation mode (2: tabs). */
-    public void b(int mode) {
+    public void setNavigationMode(int mode) {
         bar.setNavigationMode(mode);
     }
 
-    /** A new tab. */
-    public d b() {
-        return new d(bar.newTab());
+    public Tab newTab() {
+        return new Tab(bar.newTab());
     }
 
-    public void a(d tab) {
+    public void addTab(Tab tab) {
         bar.addTab(tab.tab);
     }
 
-    /** Selects the tab at this position. */
-    public void a(int position) {
+    public void setSelectedNavigationItem(int position) {
         bar.setSelectedNavigationItem(position);
     }
 
-    /** Shows home as up. */
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 }

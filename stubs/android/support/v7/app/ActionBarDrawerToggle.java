@@ -1,5 +1,5 @@
 // Stand-in for the support library's ActionBarDrawerToggle: puts a drawer button on the activity's
-// toolbar (a()), described by the open or close text as the drawer stands.
+// toolbar (syncState()), described by the open or close text as the drawer stands.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 
-public class ActionBarDrawerToggle implements s {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     final Activity activity;
     final DrawerLayout drawerLayout;
@@ -23,23 +23,23 @@ public class ActionBarDrawerToggle implements s {
         this.closeDescription = closeDescription;
     }
 
-    public void a(boolean enabled) {
+    public void setDrawerIndicatorEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void a() {
-        if (enabled && activity instanceof f && ((f) activity).toolbar != null) {
-            ((f) activity).toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-            ((f) activity).toolbar.setNavigationContentDescription(
-                    drawerLayout.f(Gravity.START) ? closeDescription : openDescription);
+    public void syncState() {
+        if (enabled && activity instanceof AppCompatActivity && ((AppCompatActivity) activity).toolbar != null) {
+            ((AppCompatActivity) activity).toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
+            ((AppCompatActivity) activity).toolbar.setNavigationContentDescription(
+                    drawerLayout.isDrawerOpen(Gravity.START) ? closeDescription : openDescription);
         }
     }
 
-    public void a(View drawerView) {
-        a();
+    public void onDrawerOpened(View drawerView) {
+        syncState();
     }
 
-    public void b(View drawerView) {
-        a();
+    public void onDrawerClosed(View drawerView) {
+        syncState();
     }
 }

@@ -38,17 +38,17 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 	/**
 	 * The cast throws ClassCastException unless the result is a MainActivity.
 	 */
-	public MainActivity getMainActivity() { return (MainActivity) c(); }
+	public MainActivity getMainActivity() { return (MainActivity) getActivity(); }
 	
 	/**
 	 * Any exception is swallowed, so a call made while adapter is still null does nothing beyond
-	 * e(true).
+	 * setListShown(true).
 	 */
 	public void refreshList()
 	{
 		try
 		{
-			e(true); 
+			setListShown(true); 
 			adapter.notifyDataSetChanged();
 		}catch(Exception e){}
 	}
@@ -68,20 +68,20 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
 		super.onViewCreated(view, savedInstanceState);
-		K().setDivider(null);
-		K().setDividerHeight(2);
-		// e(true) runs here only when the APK list is already loaded; otherwise only refreshList
+		getListView().setDivider(null);
+		getListView().setDividerHeight(2);
+		// setListShown(true) runs here only when the APK list is already loaded; otherwise only refreshList
 		// makes that call.
 		if(getMainActivity().isAudioLoaded())
-			e(true);
+			setListShown(true);
 		// The adapter is kept when the view is rebuilt, so the list and any active filter stay on
 		// the same adapter.
 		if(adapter==null)
-			adapter=new FileInfoAdapter(c(), R.layout.fragment_apklist_item,getMainActivity().getDocumentItems(),new DefaultMusicLoader(c()),scrolling);
-		K().setAdapter(adapter);
-		K().setOnItemClickListener(this);
-		K().setOnItemLongClickListener(this);
-		K().setOnScrollListener(new ApkScrollListener(this));
+			adapter=new FileInfoAdapter(getActivity(), R.layout.fragment_apklist_item,getMainActivity().getDocumentItems(),new DefaultMusicLoader(getActivity()),scrolling);
+		getListView().setAdapter(adapter);
+		getListView().setOnItemClickListener(this);
+		getListView().setOnItemLongClickListener(this);
+		getListView().setOnScrollListener(new ApkScrollListener(this));
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
             case R.id.action_select:
             	// Only unselected rows are flipped, so rows that are already selected are not
@@ -106,10 +106,10 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
             	for(int i=0;i<adapter.getCount();i++){
             		if(!((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) getActivity()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).updateCartUi(true);
+            	((MainActivity) getActivity()).updateCartUi(true);
             	adapter.notifyDataSetChanged();
                 break;
             case R.id.action_unselect:
@@ -118,26 +118,26 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
             	for(int i=0;i<adapter.getCount();i++){
             		if(((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) getActivity()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).updateCartUi(false);
+            	((MainActivity) getActivity()).updateCartUi(false);
             	adapter.notifyDataSetChanged();
                 break;
 			
 			
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		b(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 	}
 
 	
@@ -149,8 +149,8 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	((FileInfo)adapter.getItem(position)).isHidden=!((FileInfo)adapter.getItem(position)).isHidden;
-	((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
-	((MainActivity) c()).updateCartUi(((FileInfo)adapter.getItem(position)).isHidden);
+	((MainActivity) getActivity()).setItemSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
+	((MainActivity) getActivity()).updateCartUi(((FileInfo)adapter.getItem(position)).isHidden);
 	adapter.notifyDataSetChanged();
 
 	}
@@ -159,8 +159,8 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		
 			// A long press opens the file instead of toggling it.
-			Intent i=FileShareUtils.createOpenFileIntent(c(), new File(((FileInfo) adapter.getItem(position)).path), "Open file via");
-			a(i);
+			Intent i=FileShareUtils.createOpenFileIntent(getActivity(), new File(((FileInfo) adapter.getItem(position)).path), "Open file via");
+			startActivity(i);
 		
 		
 		// Returning true consumes the long press, so no item click follows it.

@@ -53,10 +53,10 @@ class FileListAdapter2 extends BaseListAdapter {
         // folder icon.
         if (!((FileInfo) getItem(position)).isFlag) {
             if (((FileInfo) getItem(position)).checked) {
-                holder.icon.setImageDrawable(fragment.d()
+                holder.icon.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.ic_device));
             } else {
-                holder.icon.setImageDrawable(fragment.d()
+                holder.icon.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.ic_directory));
             }
             holder.sizeView.setText(((FileInfo) getItem(position)).itemCount
@@ -86,12 +86,12 @@ class FileListAdapter2 extends BaseListAdapter {
             else if (((FileInfo) getItem(position)).isImage){
                 imageLoader.displayImage(((FileInfo) getItem(position)).path, holder.icon, fragment.scrolling);
             } else if (((FileInfo) getItem(position)).isMusic) {
-                holder.icon.setImageDrawable(fragment.d()
+                holder.icon.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.ic_music));
             }else if (((FileInfo) getItem(position)).isApp) {
                 holder.icon.setImageDrawable(((FileInfo) getItem(position)).icon);
             } else {
-                holder.icon.setImageDrawable(fragment.d()
+                holder.icon.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.ic_file));
             }
         }

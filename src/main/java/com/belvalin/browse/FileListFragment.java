@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ay;
+import android.support.v4.app.ListFragment;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,14 +21,14 @@ import com.belvalin.data.FileInfo;
 import com.belvalin.shareall.MainActivity;
 import com.belvalin.shareall.R;
 
-public class FileListFragment extends ay implements AdapterView.OnItemClickListener {
+public class FileListFragment extends ListFragment implements AdapterView.OnItemClickListener {
     private ImageView animateView;
 
     /**
-     * Throws ClassCastException unless c() returns a MainActivity.
+     * Throws ClassCastException unless getActivity() returns a MainActivity.
      */
     public MainActivity getMainActivity() {
-        return (MainActivity) c();
+        return (MainActivity) getActivity();
     }
 
 
@@ -40,7 +40,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
     private Handler handler;
 
     /**
-     * Sets needsRefresh so a later a(View, Bundle) reapplies e(true). The try absorbs the failure
+     * Sets needsRefresh so a later onViewCreated(View, Bundle) reapplies setListShown(true). The try absorbs the failure
      * when the views are not assigned yet.
      */
     public void refreshList() {
@@ -48,7 +48,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
         if (adapter != null) adapter.notifyDataSetChanged();
 
         try {
-            e(true);
+            setListShown(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_list, null);
 
         return view;
@@ -64,8 +64,8 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_search, menu);
         MenuItem searchItem = menu.findItem(R.id.search);
@@ -80,12 +80,12 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
         gridView = (GridView) view.findViewById(R.id.grid);
         if (needsRefresh) {
-            e(true);
+            setListShown(true);
         }
 
         gridView.setAdapter(adapter);
@@ -95,15 +95,15 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
         // The grid appears only once MainActivity reports its images loaded. Until then the
         // progress bar shows.
         if (getMainActivity().isImagesLoaded()) {
-            e(true);
+            setListShown(true);
         } else {
-            e(false);
+            setListShown(false);
         }
 
-        // Looked up on c(), not on this fragment's view.
-        animateView = (ImageView) c().findViewById(R.id.animate_view);
+        // Looked up on getActivity(), not on this fragment's view.
+        animateView = (ImageView) getActivity().findViewById(R.id.animate_view);
 
-        K().setOnScrollListener(new ScrollListener(this));
+        getListView().setOnScrollListener(new ScrollListener(this));
 
     }
 
@@ -122,7 +122,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId())
         {
             case R.id.action_select:
@@ -132,10 +132,10 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
                     if(!((FileInfo)adapter.getItem(i)).isHidden)
                     {
                         ((FileInfo)adapter.getItem(i)).isHidden = !((FileInfo)adapter.getItem(i)).isHidden;
-                        ((MainActivity)c()).setItemSelected((FileInfo)adapter.getItem(i), ((FileInfo)adapter.getItem(i)).isHidden);
+                        ((MainActivity)getActivity()).setItemSelected((FileInfo)adapter.getItem(i), ((FileInfo)adapter.getItem(i)).isHidden);
                     }
                 }
-                ((MainActivity)c()).updateCartUi(true);
+                ((MainActivity)getActivity()).updateCartUi(true);
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.action_unselect:
@@ -145,24 +145,24 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
                     if(((FileInfo)adapter.getItem(i)).isHidden)
                     {
                         ((FileInfo)adapter.getItem(i)).isHidden = !((FileInfo)adapter.getItem(i)).isHidden;
-                        ((MainActivity)c()).setItemSelected((FileInfo)adapter.getItem(i), ((FileInfo)adapter.getItem(i)).isHidden);
+                        ((MainActivity)getActivity()).setItemSelected((FileInfo)adapter.getItem(i), ((FileInfo)adapter.getItem(i)).isHidden);
                     }
                 }
-                ((MainActivity)c()).updateCartUi(false);
+                ((MainActivity)getActivity()).updateCartUi(false);
                 adapter.notifyDataSetChanged();
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         handler = new Handler();
-        // The adapter is built before the views exist so that a(View, Bundle) can attach it to the
+        // The adapter is built before the views exist so that onViewCreated(View, Bundle) can attach it to the
         // grid.
-        adapter = new FileListAdapter(this, c(), R.layout.fragment_grid_app_item);
+        adapter = new FileListAdapter(this, getActivity(), R.layout.fragment_grid_app_item);
         adapter.setItems(getMainActivity().getAudioItems());
         needsRefresh = false;
     }
@@ -172,7 +172,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
      * already be assigned.
      */
     @Override
-    public void e(boolean val) {
+    public void setListShown(boolean val) {
         if (val) {
             progressBar.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
@@ -184,8 +184,8 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
 
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -195,14 +195,14 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         ((FileInfo) adapter.getItem(position)).isHidden = !((FileInfo) adapter.getItem(position)).isHidden;
-        ((MainActivity) c()).setItemSelected((FileInfo) adapter.getItem(position), ((FileInfo) adapter.getItem(position)).isHidden);
-        ((MainActivity)c()).updateCartUi(((FileInfo) adapter.getItem(position)).isHidden);
+        ((MainActivity) getActivity()).setItemSelected((FileInfo) adapter.getItem(position), ((FileInfo) adapter.getItem(position)).isHidden);
+        ((MainActivity)getActivity()).updateCartUi(((FileInfo) adapter.getItem(position)).isHidden);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

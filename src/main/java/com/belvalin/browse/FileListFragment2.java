@@ -79,7 +79,7 @@ public class FileListFragment2 extends ListFragment implements
 	}
 
 	public MainActivity getMainActivity() {
-		return (MainActivity) c();
+		return (MainActivity) getActivity();
 	}
 
 	@Override
@@ -106,13 +106,13 @@ public class FileListFragment2 extends ListFragment implements
 		super.onViewCreated(root, savedInstanceState);
 		savedPosition = 0;
 		pathView = (TextView) root.findViewById(R.id.path);
-		K().setAdapter(adapter);
+		getListView().setAdapter(adapter);
 		// The stack is reset whenever the view is created, so a recreated view starts again at the
 		// storage roots.
 		pathStack = new ArrayList();
 		handler = new Handler();
-		K().setOnItemClickListener(this);
-		K().setOnScrollListener(new FileListScrollListener(this));
+		getListView().setOnItemClickListener(this);
+		getListView().setOnScrollListener(new FileListScrollListener(this));
 
 		// Open default directory
 		loadDirectory(false);
@@ -133,7 +133,7 @@ public class FileListFragment2 extends ListFragment implements
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_select:
 			// Only unselected rows are flipped, so each change is reported to the activity exactly
@@ -142,12 +142,12 @@ public class FileListFragment2 extends ListFragment implements
 				if (!((FileInfo) adapter.getItem(i)).isHidden) {
 					((FileInfo) adapter.getItem(i)).isHidden = !((FileInfo) adapter
 							.getItem(i)).isHidden;
-					((MainActivity) c()).setItemSelected(
+					((MainActivity) getActivity()).setItemSelected(
 							((FileInfo) adapter.getItem(i)),
 							((FileInfo) adapter.getItem(i)).isHidden);
 				}
 			}
-			((MainActivity) c()).updateCartUi(true);
+			((MainActivity) getActivity()).updateCartUi(true);
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.action_unselect:
@@ -156,26 +156,26 @@ public class FileListFragment2 extends ListFragment implements
 				if (((FileInfo) adapter.getItem(i)).isHidden) {
 					((FileInfo) adapter.getItem(i)).isHidden = !((FileInfo) adapter
 							.getItem(i)).isHidden;
-					((MainActivity) c()).setItemSelected(
+					((MainActivity) getActivity()).setItemSelected(
 							((FileInfo) adapter.getItem(i)),
 							((FileInfo) adapter.getItem(i)).isHidden);
 				}
 			}
-			((MainActivity) c()).updateCartUi(false);
+			((MainActivity) getActivity()).updateCartUi(false);
 			adapter.notifyDataSetChanged();
 			break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		b(true);
-		adapter = new FileListAdapter2(this, c(),
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		adapter = new FileListAdapter2(this, getActivity(),
 				R.layout.fragment_filelist_item);
 		storageRoots = new ArrayList();
-		progressDialog = new ProgressDialog(c());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("Loading...");
 
 		// A root is listed only if its environment variable is set and the path exists. checked
@@ -209,8 +209,8 @@ public class FileListFragment2 extends ListFragment implements
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -225,18 +225,18 @@ public class FileListFragment2 extends ListFragment implements
 		} else {
 			((FileInfo) adapter.getItem(position)).isHidden = !((FileInfo) adapter
 					.getItem(position)).isHidden;
-			((MainActivity) c()).setItemSelected(
+			((MainActivity) getActivity()).setItemSelected(
 					((FileInfo) adapter.getItem(position)),
 					((FileInfo) adapter.getItem(position)).isHidden);
-			((MainActivity) c())
+			((MainActivity) getActivity())
 					.updateCartUi(((FileInfo) adapter.getItem(position)).isHidden);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		if (scanThread != null)
 			scanThread.interrupt();
 	}

@@ -21,14 +21,14 @@ class FileScanThread extends Thread {
     final FileListFragment2 owner;
     final String directory;
     final boolean restoreSelection;
-    // The fragment's activity when the scan starts; c() turns null once the user leaves
+    // The fragment's activity when the scan starts; getActivity() turns null once the user leaves
     final MainActivity activity;
     
     FileScanThread(FileListFragment2 owner, String directory, boolean restoreSelection) {
         super();
         
         this.owner = owner;
-        this.activity = (MainActivity) owner.c();
+        this.activity = (MainActivity) owner.getActivity();
         this.directory = directory;
         this.restoreSelection = restoreSelection;
     }

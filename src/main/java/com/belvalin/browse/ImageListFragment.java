@@ -46,7 +46,7 @@ public class ImageListFragment extends ListFragment implements
 			if (progressBar != null) {
 				progressBar.setVisibility(View.GONE);
 				progressBar.startAnimation(AnimationUtils
-						.loadAnimation(c(), android.R.anim.fade_out));
+						.loadAnimation(getActivity(), android.R.anim.fade_out));
 			}
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -60,7 +60,7 @@ public class ImageListFragment extends ListFragment implements
 	}
 
 	public MainActivity getMainActivity() {
-		return (MainActivity) c();
+		return (MainActivity) getActivity();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ImageListFragment extends ListFragment implements
 		// stays visible until refreshImages runs.
 		if (getMainActivity().isVideoLoaded()) {
 			progressBar.setVisibility(View.GONE);
-			progressBar.startAnimation(AnimationUtils.loadAnimation(c(),
+			progressBar.startAnimation(AnimationUtils.loadAnimation(getActivity(),
 					android.R.anim.fade_out));
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ImageListFragment extends ListFragment implements
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_select:
 			// Only items whose state changes are reported to the activity, and the cart UI is
@@ -124,38 +124,38 @@ public class ImageListFragment extends ListFragment implements
 			for (FileInfo info : (List<FileInfo>) adapter.getItems()) {
 				if (!info.isHidden) {
 					info.isHidden = true;
-					((MainActivity) c()).setItemSelected(info, info.isHidden);
+					((MainActivity) getActivity()).setItemSelected(info, info.isHidden);
 				}
 			}
-			((MainActivity) c()).updateCartUi(true);
+			((MainActivity) getActivity()).updateCartUi(true);
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.action_unselect:
 			for (FileInfo info : (List<FileInfo>) adapter.getItems()) {
 				if (info.isHidden) {
 					info.isHidden = false;
-					((MainActivity) c()).setItemSelected(info, info.isHidden);
+					((MainActivity) getActivity()).setItemSelected(info, info.isHidden);
 
 				}
 			}
-			((MainActivity) c()).updateCartUi(false);
+			((MainActivity) getActivity()).updateCartUi(false);
 			adapter.notifyDataSetChanged();
 			break;
 
 		default:
 			break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		b(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Built from the activity's video items and the scrolling flag's value at this moment.
-		adapter = new FileInfoAdapter(c(),
+		adapter = new FileInfoAdapter(getActivity(),
 				R.layout.fragment_grid_list_item, getMainActivity()
-						.getVideoItems(), new ThumbnailLoader(c()), scrolling);
+						.getVideoItems(), new ThumbnailLoader(getActivity()), scrolling);
 	}
 
 	@Override
@@ -163,10 +163,10 @@ public class ImageListFragment extends ListFragment implements
 			long id) {
 		((FileInfo) adapter.getItem(position)).isHidden = !((FileInfo) adapter
 				.getItem(position)).isHidden;
-		((MainActivity) c()).setItemSelected(
+		((MainActivity) getActivity()).setItemSelected(
 				((FileInfo) adapter.getItem(position)),
 				((FileInfo) adapter.getItem(position)).isHidden);
-		((MainActivity) c())
+		((MainActivity) getActivity())
 				.updateCartUi(((FileInfo) adapter.getItem(position)).isHidden);
 		adapter.notifyDataSetChanged();
 	}
@@ -174,7 +174,7 @@ public class ImageListFragment extends ListFragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view ,int position, long id) {
 		// Returning true consumes the long press, so no click follows it.
-		a(FileShareUtils.createOpenFileIntent(c(),
+		startActivity(FileShareUtils.createOpenFileIntent(getActivity(),
 				new File(((FileInfo) adapter.getItem(position)).path),
 				"Open file via"));
 		return true;

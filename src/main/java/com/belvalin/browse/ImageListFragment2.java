@@ -49,11 +49,11 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		{    
 			if (progressBar != null) {
 				progressBar.setVisibility(View.GONE);
-				progressBar.startAnimation(AnimationUtils.loadAnimation(c(), android.R.anim.fade_out));
+				progressBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 			}
 			if (gridView != null) {
 				gridView.setVisibility(View.VISIBLE);
-				gridView.startAnimation(AnimationUtils.loadAnimation(c(), android.R.anim.fade_in));
+				gridView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 			}
 			adapter.notifyDataSetChanged();
 
@@ -63,7 +63,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		
 	}
 
-	public MainActivity getMainActivity() { return (MainActivity) c(); } 
+	public MainActivity getMainActivity() { return (MainActivity) getActivity(); } 
 
 	@Override
 	public View onCreateView(LayoutInflater paramLayoutInflater,
@@ -101,7 +101,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		 if (getMainActivity().isDocumentsLoaded()) {
 		      this.progressBar.setVisibility(View.GONE);
 		      this.gridView.setVisibility(View.VISIBLE);
-		      this.gridView.startAnimation(AnimationUtils.loadAnimation(c(), android.R.anim.fade_in));
+		      this.gridView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 		    }
 		    else {
 		      this.progressBar.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		}
 	}
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
             case R.id.action_select:
             	// Only unselected images are flipped, so images that are already selected are not
@@ -133,10 +133,10 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
             	for(int i=0;i<adapter.getCount();i++){
             		if(!((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) getActivity()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).updateCartUi(true);
+            	((MainActivity) getActivity()).updateCartUi(true);
             	adapter.notifyDataSetChanged();
                 break;
             case R.id.action_unselect:
@@ -145,32 +145,32 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
             	for(int i=0;i<adapter.getCount();i++){
             		if(((FileInfo)adapter.getItem(i)).isHidden){
             			((FileInfo)adapter.getItem(i)).isHidden=!((FileInfo)adapter.getItem(i)).isHidden;
-            			((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
+            			((MainActivity) getActivity()).setItemSelected((FileInfo)adapter.getItem(i),((FileInfo)adapter.getItem(i)).isHidden);
             		}
             	}
-            	((MainActivity) c()).updateCartUi(false);
+            	((MainActivity) getActivity()).updateCartUi(false);
             	adapter.notifyDataSetChanged();
                 break;
 			
 			
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		handler=new Handler();
-		b(true);
+		setHasOptionsMenu(true);
 		// Grid rows use fragment_grid_list_item with FileIconLoader. onViewCreated only attaches
 		// this adapter and never creates one.
-		adapter=new FileInfoAdapter(c(), R.layout.fragment_grid_list_item,getMainActivity().getImageItems(),new FileIconLoader(c()),scrolling);
+		adapter=new FileInfoAdapter(getActivity(), R.layout.fragment_grid_list_item,getMainActivity().getImageItems(),new FileIconLoader(getActivity()),scrolling);
 
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 	}
 
 	
@@ -182,8 +182,8 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		((FileInfo)adapter.getItem(position)).isHidden=!((FileInfo)adapter.getItem(position)).isHidden;
-		((MainActivity) c()).setItemSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
-		((MainActivity) c()).updateCartUi(((FileInfo)adapter.getItem(position)).isHidden);
+		((MainActivity) getActivity()).setItemSelected((FileInfo)adapter.getItem(position),((FileInfo)adapter.getItem(position)).isHidden);
+		((MainActivity) getActivity()).updateCartUi(((FileInfo)adapter.getItem(position)).isHidden);
 		adapter.notifyDataSetChanged();
 
 	}
@@ -194,8 +194,8 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent i=FileShareUtils.createOpenFileIntent(c(), new File(((FileInfo) adapter.getItem(position)).path), "Open file via");
-		a(i);
+		Intent i=FileShareUtils.createOpenFileIntent(getActivity(), new File(((FileInfo) adapter.getItem(position)).path), "Open file via");
+		startActivity(i);
 		return true;
 	}
 }

@@ -14,13 +14,13 @@ class ImageListSearchListener implements SearchView.OnQueryTextListener {
     }
     
     @Override
-    public boolean a(String str) {
+    public boolean onQueryTextSubmit(String str) {
      return false;
     }
     
     // Filters the grid as the query text changes
     @Override
-    public boolean b(String str) {
+    public boolean onQueryTextChange(String str) {
             if(this.fragment.adapter!=null){
                     this.fragment.adapter.getFilter().filter(str);
             }

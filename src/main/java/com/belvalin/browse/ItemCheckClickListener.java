@@ -25,10 +25,10 @@ class ItemCheckClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ((FileInfo) adapter.getItem(position)).isHidden = !((FileInfo) adapter
                 .getItem(position)).isHidden;
-        ((MainActivity) adapter.fragment.c()).setItemSelected(
+        ((MainActivity) adapter.fragment.getActivity()).setItemSelected(
                 ((FileInfo) adapter.getItem(position)),
                 ((FileInfo) adapter.getItem(position)).isHidden);
-        ((MainActivity) adapter.fragment.c()).updateCartUi(((FileInfo) adapter.fragment.adapter
+        ((MainActivity) adapter.fragment.getActivity()).updateCartUi(((FileInfo) adapter.fragment.adapter
                 .getItem(position)).isHidden);
         
     }

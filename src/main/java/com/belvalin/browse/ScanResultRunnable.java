@@ -26,6 +26,6 @@ class ScanResultRunnable implements Runnable {
         scanTask.owner.adapter.notifyDataSetChanged();
         // Set only when going up: scrolls back to the row the child directory was opened from.
         if (scanTask.restoreSelection)
-            scanTask.owner.K().setSelection(scanTask.owner.savedPosition);
+            scanTask.owner.getListView().setSelection(scanTask.owner.savedPosition);
     }
 }

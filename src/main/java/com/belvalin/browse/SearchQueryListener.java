@@ -1,8 +1,8 @@
 package com.belvalin.browse;
 
-import android.support.v7.widget.ar;
+import android.support.v7.widget.SearchView;
 
-class SearchQueryListener implements ar {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
     final FileListFragment fragment;
 
     SearchQueryListener(FileListFragment fragment) {
@@ -11,7 +11,7 @@ class SearchQueryListener implements ar {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -19,7 +19,7 @@ class SearchQueryListener implements ar {
      * Each text change reruns the adapter's filter. The adapter may be null before setup.
      */
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (this.fragment.adapter != null)
             this.fragment.adapter.getFilter().filter(newText);
 

@@ -11,7 +11,7 @@ class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
@@ -19,7 +19,7 @@ class SearchQueryListener2 implements SearchView.OnQueryTextListener {
 	 * Filters the adapter by the given text, and skips the query while the adapter is still null.
 	 */
 	@Override
-	public boolean b(String str) {
+	public boolean onQueryTextChange(String str) {
 		if(fragment.adapter!=null){
 			fragment.adapter.getFilter().filter(str);
 

@@ -36,11 +36,11 @@ public class WelcomeFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		index = b().getInt("index");
-		descriptions = c().getResources().getStringArray(R.array.swipe_item);
+		index = getArguments().getInt("index");
+		descriptions = getActivity().getResources().getStringArray(R.array.swipe_item);
 	}
 
 }

@@ -42,7 +42,7 @@ import java.util.List;
  * 
  * The Class FriendListActivity.
  */
-public class FriendListActivity extends android.support.v7.app.f implements View.OnClickListener,AdapterView.OnItemClickListener,DeviceListener {
+public class FriendListActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,AdapterView.OnItemClickListener,DeviceListener {
 
 	private FriendListAdapter deviceAdapter;
 	ServerDemo serverDemo;
@@ -168,11 +168,11 @@ public class FriendListActivity extends android.support.v7.app.f implements View
         {
             ShareAllApp application = (ShareAllApp) getApplication();
 
-            com.google.android.gms.analytics.u tracker = application.getTracker(TrackerType.APP_TRACKER);
-            tracker.a("Unsuccessful share in FriendList Activity");
+            com.google.android.gms.analytics.Tracker tracker = application.getTracker(TrackerType.APP_TRACKER);
+            tracker.setScreenName("Unsuccessful share in FriendList Activity");
 
             // Build and send a hit.
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         }catch(Exception exception)
         {
@@ -221,7 +221,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
         setContentView(R.layout.activity_friend_list);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-		this.a(toolbar);
+		this.setSupportActionBar(toolbar);
 
 		addressView = (TextView) findViewById(R.id.server_address);
 		addressView.setText(buildServerUrl(null));
@@ -257,7 +257,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 		
 		try {
 			AdView mAdView = (AdView) findViewById(R.id.adView);
-			mAdView.a(new com.google.android.gms.ads.f().a());
+			mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 			
 			mAdView.setAdListener(new FriendListAdListener(this,mAdView));			
 			
@@ -455,13 +455,13 @@ public class FriendListActivity extends android.support.v7.app.f implements View
         {
             ShareAllApp application = (ShareAllApp) getApplication();
 
-            com.google.android.gms.analytics.u tracker = application.getTracker(TrackerType.APP_TRACKER);
+            com.google.android.gms.analytics.Tracker tracker = application.getTracker(TrackerType.APP_TRACKER);
             // isDirectory carries the device's checked flag from showDevices, and it picks the
             // label "Web " or " Phone ".
-            tracker.a("Choose "+(item.isDirectory?"Web ":" Phone ")+"in FriendList Activity");
+            tracker.setScreenName("Choose "+(item.isDirectory?"Web ":" Phone ")+"in FriendList Activity");
 
             // Build and send a hit.
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         }catch(Exception exception)
         {

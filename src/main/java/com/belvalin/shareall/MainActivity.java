@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * The Class MainActivity.
  */
-public class MainActivity extends android.support.v7.app.f implements android.support.v7.app.e, OnFileSelectedListener, MediaLoadListener
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements android.support.v7.app.ActionBar.TabListener, OnFileSelectedListener, MediaLoadListener
 {
 	FileListFragment imageFragment;
 	ImageListFragment videoFragment;
@@ -46,7 +46,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	ViewPager viewPager;
 	
 	/** The action bar. */
-	android.support.v7.app.a actionBar;
+	android.support.v7.app.ActionBar actionBar;
 	
 	List selectedItems;
 	private DatabaseHelper fileStore;
@@ -65,8 +65,8 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	private ScanListener serverListener = new DataLoadListener(this);
 	 
 	@Override
-    public void a(android.support.v7.app.d tab, android.support.v4.app.aq fragmentTransaction){
-        viewPager.setCurrentItem(tab.a());
+    public void onTabSelected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction fragmentTransaction){
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
 	@Override
@@ -97,12 +97,12 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	}
 
 	@Override
-	public void b(android.support.v7.app.d tab, android.support.v4.app.aq fragmentTransaction)
+	public void onTabUnselected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction fragmentTransaction)
     {
     }
 
     @Override
-	public void c(android.support.v7.app.d tab, android.support.v4.app.aq fragmentTransaction)
+	public void onTabReselected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction fragmentTransaction)
     {
     }
     
@@ -287,22 +287,22 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 		contentLoader = new MediaLoader(this, this);
 		contentLoader.startLoading();
         
-		actionBar = g();
+		actionBar = getSupportActionBar();
 		// Tab navigation mode
-		actionBar.b(2);
+		actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);
 
 		// Create the adapter that will return a fragment for each of the primary sections
 		// of the activity.
-		pagerAdapter = new SectionsPagerAdapter(this, f());
+		pagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 		
 		// Set up the ViewPager with the pager adapter.
 		viewPager = (ViewPager) findViewById(R.id.pager);			
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 		
-		for (int i = 0; i<pagerAdapter.b(); i++) {
+		for (int i = 0; i<pagerAdapter.getCount(); i++) {
 			
-			actionBar.a(actionBar.b().a(pagerAdapter.c(i)).a(this));
+			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
 		}
 
         findViewById(R.id.share).setOnClickListener(new ShareClickListener(this));
@@ -361,11 +361,11 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 
         ShareAllApp application = (ShareAllApp) getApplication();
 
-        com.google.android.gms.analytics.u tracker = application.getTracker(TrackerType.APP_TRACKER);
-        tracker.a("Share content Activity");
+        com.google.android.gms.analytics.Tracker tracker = application.getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName("Share content Activity");
 
         // Build and send a hit.
-        tracker.a(new com.google.android.gms.analytics.p().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             
      }
 }

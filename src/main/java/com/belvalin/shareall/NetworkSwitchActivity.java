@@ -33,7 +33,7 @@ import com.belvalin.wifi.WifiConnector;
 
 import java.util.List;
 
-public class NetworkSwitchActivity extends android.support.v7.app.f implements View.OnClickListener,
+public class NetworkSwitchActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener
 {
 
@@ -153,11 +153,11 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
         }
         try
         {
-            com.google.android.gms.analytics.u mTracker = ((ShareAllApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
-            mTracker.a("Create group in Splash Activity");
+            com.google.android.gms.analytics.Tracker mTracker = ((ShareAllApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
+            mTracker.setScreenName("Create group in Splash Activity");
 
             // Build and send the hit.
-            mTracker.a(new com.google.android.gms.analytics.p().a());
+            mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
         catch (Exception e)
         {
@@ -258,11 +258,11 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
             scanStarted = true;
             try
             {
-                com.google.android.gms.analytics.u mTracker = ((ShareAllApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
-                mTracker.a("Join in Splash Activity");
+                com.google.android.gms.analytics.Tracker mTracker = ((ShareAllApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
+                mTracker.setScreenName("Join in Splash Activity");
 
                 // Build and send the hit.
-                mTracker.a(new com.google.android.gms.analytics.p().a());
+                mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             }
             catch (Exception e)
             {

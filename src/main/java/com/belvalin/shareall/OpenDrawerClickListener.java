@@ -14,6 +14,6 @@ class OpenDrawerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Forwards the click to drawerLayout with left gravity.
-		activity.drawerLayout.d(Gravity.LEFT);
+		activity.drawerLayout.openDrawer(Gravity.LEFT);
 	}
 }

@@ -1,11 +1,11 @@
 package com.belvalin.shareall;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 
 /**
  * Forwards each page position unchanged to the action bar.
  */
-class PageChangeListener extends du {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final MainActivity activity;
 
@@ -14,7 +14,7 @@ class PageChangeListener extends du {
     }
 
     @Override
-    public void a(int position) {
-        activity.actionBar.a(position);
+    public void onPageSelected(int position) {
+        activity.actionBar.setSelectedNavigationItem(position);
     }
 }

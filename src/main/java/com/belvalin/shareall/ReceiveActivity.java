@@ -36,7 +36,7 @@ import com.belvalin.utils.ServerPinger;
 import java.io.File;
 import java.util.Hashtable;
 
-public class ReceiveActivity extends android.support.v7.app.f implements AdapterView.OnItemClickListener, DownloadListener, ServerEventListener
+public class ReceiveActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener, DownloadListener, ServerEventListener
 {
     FileListTask             loadTask;
 
@@ -322,7 +322,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             wakeLock.acquire();
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new com.google.android.gms.ads.f().a());
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         adView.setAdListener(new AdVisibilityListener(this, adView));
 
         if (!getApplicationContext().getPackageName().equals("com.belvalin.shareall"))

@@ -1,9 +1,9 @@
 package com.belvalin.shareall;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.al;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
 
 import com.belvalin.browse.ApkListFragment;
 import com.belvalin.browse.FileListFragment;
@@ -17,19 +17,19 @@ import java.util.Locale;
  * Builds fragments lazily and stores them on MainActivity, where DataLoadListener reuses the same
  * instances.
  */
-public class SectionsPagerAdapter extends al {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     final MainActivity activity;
 
-    public SectionsPagerAdapter(MainActivity activity, ab fm) {
+    public SectionsPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 4 map to five fragment fields. Any other position returns null.
-        ay fragment;
+        ListFragment fragment;
         switch (position) {
 
             case 0:
@@ -75,12 +75,12 @@ public class SectionsPagerAdapter extends al {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 5;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         Locale l = Locale.getDefault();
         switch (position) {
             case 0:

@@ -2,6 +2,7 @@ package com.belvalin.shareall;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.belvalin.wifi.Notifier;
 
 import java.util.ArrayList;
 
-public class SplashScreen2 extends android.support.v7.app.f
+public class SplashScreen2 extends android.support.v7.app.AppCompatActivity
 {
 
 	private Handler		uiHandler;
@@ -128,9 +129,9 @@ public class SplashScreen2 extends android.support.v7.app.f
     		setIntent(newIntent);
 		}
 		
-		if (!android.support.v4.app.a.a(this, Manifest.permission.WRITE_SETTINGS))
+		if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED)
 		{
-			android.support.v4.app.a.a(this, new String[]
+			android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]
 			{ Manifest.permission.WRITE_SETTINGS }, 12);
 		}
 

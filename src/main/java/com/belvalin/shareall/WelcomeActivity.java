@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dq;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -46,7 +45,7 @@ import java.io.File;
  * Home screen: shows the server address, the welcome pages with their dots
  * and the navigation drawer.
  */
-public class WelcomeActivity extends android.support.v7.app.f implements View.OnClickListener, AdapterView.OnItemClickListener,dq {
+public class WelcomeActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener {
 
     private static boolean isActive;
 
@@ -60,7 +59,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     DrawerLayout drawerLayout;
     private ListView drawerList;
     private WelcomeListAdapter drawerAdapter;
-    private android.support.v7.app.s drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     TextView wifiNameView;
     ServerController shareService;
     AppPreferences wifiSettings;
@@ -81,7 +80,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
 
     ViewPager viewPager;
 
-    android.support.v4.app.al pagerAdapter = new WelcomePagerAdapter(this,f());
+    android.support.v4.app.FragmentPagerAdapter pagerAdapter = new WelcomePagerAdapter(this,getSupportFragmentManager());
 
     private ServiceConnection serviceConnection =  new WelcomeServiceConnection(this);;
 
@@ -100,10 +99,10 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
                 // Analytics runs after MainActivity is started; any exception is printed so
                 // tracking can never block the navigation.
                 try {
-                    com.google.android.gms.analytics.u tracker = ((ShareAllApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
-                    tracker.a("Click on Send button in Welcome Activity");
-                    com.google.android.gms.analytics.p hitBuilder = new com.google.android.gms.analytics.p();
-                    tracker.a(hitBuilder.a());
+                    com.google.android.gms.analytics.Tracker tracker = ((ShareAllApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
+                    tracker.setScreenName("Click on Send button in Welcome Activity");
+                    com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder hitBuilder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+                    tracker.send(hitBuilder.build());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -191,13 +190,13 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         super.onStart();
 
         try {
-            com.google.android.gms.analytics.u tracker = ((ShareAllApp) this.getApplication()).getTracker(
+            com.google.android.gms.analytics.Tracker tracker = ((ShareAllApp) this.getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
 
-            tracker.a("Open Welcome Activity");
-            com.google.android.gms.analytics.p hitBuilder = new com.google.android.gms.analytics.p();
+            tracker.setScreenName("Open Welcome Activity");
+            com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder hitBuilder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
 
-            tracker.a(hitBuilder.a());
+            tracker.send(hitBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +273,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
 
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         serverAddressView = (TextView) findViewById(R.id.server_address);
         wifiNameView = (TextView) findViewById(R.id.wifi_name);
@@ -319,7 +318,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         try {
 
             AdView adView = (AdView) findViewById(R.id.adView);
-            adView.a(new com.google.android.gms.ads.f().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             adView.setAdListener(new WelcomeAdListener(this));
 
         } catch (Exception e) {
@@ -343,7 +342,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     private void setupDrawer() {
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         drawerList = (ListView) findViewById(R.id.drawer_view);
 
 
@@ -374,16 +373,16 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         drawerAdapter.notifyDataSetChanged();
         Log.e("welcome","init drawer layout");
 
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerToggle = new WelcomeDrawerToggle(this,this, drawerLayout,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
 
@@ -417,7 +416,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent,  View view, int position, long id) {
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         switch (position){
 
             case 1:
@@ -591,8 +590,8 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     public void onBackPressed() {
 
         // An open drawer is closed first; the quit dialog appears only when it is already shut.
-        if(drawerLayout.f(Gravity.START)){
-            drawerLayout.b();
+        if(drawerLayout.isDrawerOpen(Gravity.START)){
+            drawerLayout.closeDrawers();
             return;
         }
 
@@ -611,11 +610,11 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
      @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -623,7 +622,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
      * Resets every dot, then marks dot i. i must be below dotCount, or the array access throws.
      */
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         for(int j=0;j<dotCount;j++){
             dots[j].setImageDrawable(getResources().getDrawable(R.drawable.nonselecteditem_dot));
         }

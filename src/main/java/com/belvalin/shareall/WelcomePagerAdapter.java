@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.belvalin.browse.WelcomeFragment;
 
-class WelcomePagerAdapter extends android.support.v4.app.al {
+class WelcomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final WelcomeActivity activity;
 
@@ -16,20 +16,20 @@ class WelcomePagerAdapter extends android.support.v4.app.al {
 	}
 
 	@Override
-	public Fragment a(int arg0) {
+	public Fragment getItem(int arg0) {
 		// Fragments are cached in a static array, so each page index is built once and reused. The
 		// array length sets the page count.
 		if (WelcomeActivity.fragments[arg0] == null) {
 			WelcomeActivity.fragments[arg0] = new WelcomeFragment();
 			Bundle args = new Bundle();
 			args.putInt("index", arg0);
-			WelcomeActivity.fragments[arg0].b(args);
+			WelcomeActivity.fragments[arg0].setArguments(args);
 		}
 		return WelcomeActivity.fragments[arg0];
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return WelcomeActivity.fragments.length;
 	}
 }

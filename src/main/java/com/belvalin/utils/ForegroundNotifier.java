@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bs;
+import android.support.v4.app.NotificationCompat;
 
 import com.belvalin.shareall.R;
 import com.belvalin.shareall.SplashScreen2;
@@ -40,15 +40,15 @@ class ForegroundNotifier implements Runnable{
 
         Bitmap bgBmp = BitmapFactory.decodeResource(server.getResources(), R.drawable.ic_launcher);
         String ip = online ? "http://" + FileShareUtils.getLocalIpAddress(server) + ":8089" : "offline";
-        Notification notification = new bs(server)
-            .a("ShareAll")
-            .c("ShareAll")
-            .b(ip)
-            .a(Bitmap.createScaledBitmap(bgBmp, 128, 128, false))
-            .a(pIntent)
-            .a(R.drawable.ic_launcher_small)
-            .a(true)
-            .a();
+        Notification notification = new NotificationCompat.Builder(server)
+            .setContentTitle("ShareAll")
+            .setTicker("ShareAll")
+            .setContentText(ip)
+            .setLargeIcon(Bitmap.createScaledBitmap(bgBmp, 128, 128, false))
+            .setContentIntent(pIntent)
+            .setSmallIcon(R.drawable.ic_launcher_small)
+            .setOngoing(true)
+            .build();
                 
         server.startForeground(4210, notification);
     }

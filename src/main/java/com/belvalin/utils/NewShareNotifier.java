@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v4.app.bs;
+import android.support.v4.app.NotificationCompat;
 
 import com.belvalin.shareall.R;
 import com.belvalin.shareall.ReceiveActivity;
@@ -56,14 +56,14 @@ class NewShareNotifier implements Runnable {
 
         String bigText = senderName + " has shared some contents with you. Click on notification to receive.";
 
-        Notification noti = new bs(server)
-                .a("New Share Available")
-                .c("New Share Available")
-                .b(bigText)
-                .a(BitmapFactory.decodeResource(server.getResources(), R.drawable.ic_ims_notification_big))
-                .a(pendingIntent)
-                .a(R.drawable.ic_ims_notification_small)
-                .a();
+        Notification noti = new NotificationCompat.Builder(server)
+                .setContentTitle("New Share Available")
+                .setTicker("New Share Available")
+                .setContentText(bigText)
+                .setLargeIcon(BitmapFactory.decodeResource(server.getResources(), R.drawable.ic_ims_notification_big))
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_ims_notification_small)
+                .build();
 
 
         NotificationManager notificationManager = (NotificationManager) server.getSystemService(Context.NOTIFICATION_SERVICE);

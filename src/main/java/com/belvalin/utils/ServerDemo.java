@@ -479,13 +479,13 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                 MediaScannerConnection.scanFile(this, new String[]{(String) files.get("myfile")},
                         new String[]{FileShareUtils.getMimeType((String) parms.get("myfile"))}, null);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notiification);
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setLargeIcon(icon).a(R.drawable.ic_notiification_small).
-                        a("file received.").
-                        b((CharSequence) parms.get("myfile"));
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setLargeIcon(icon).setSmallIcon(R.drawable.ic_notiification_small).
+                        setContentTitle("file received.").
+                        setContentText((CharSequence) parms.get("myfile"));
                 int notiId = new Random().nextInt(780) + 62;
-                mBuilder.a(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File((String) files.get("myfile")), "Open file via"), 0));
-                mBuilder.b(true);
-                Notification notification = mBuilder.a();
+                mBuilder.setContentIntent(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File((String) files.get("myfile")), "Open file via"), 0));
+                mBuilder.setAutoCancel(true);
+                Notification notification = mBuilder.build();
                 notification.defaults |= 1;
 
                 notificationManager.notify(notiId, notification);
@@ -772,10 +772,10 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 0);
             PendingIntent stopIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-            Notification notification = new NotificationCompat.Builder(this).a("ShareAll").
-                    c("ShareAll").b("http://" + FileShareUtils.getLocalIpAddress(this) + ":8089").
+            Notification notification = new NotificationCompat.Builder(this).setContentTitle("ShareAll").
+                    setTicker("ShareAll").setContentText("http://" + FileShareUtils.getLocalIpAddress(this) + ":8089").
                     setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false)).
-                    a(pendingIntent).a(true).a(R.drawable.ic_launcher_small).a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", stopIntent).a();
+                    setContentIntent(pendingIntent).setOngoing(true).setSmallIcon(R.drawable.ic_launcher_small).addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", stopIntent).build();
             startForeground(4210, notification);
         }
         return START_STICKY;
