@@ -54,8 +54,8 @@ public class DownloadAdapter extends BaseListAdapter {
 		else
 			((TextView) convertView.findViewById(R.id.size)).setText(String.format("%.2f", info.size) + " KB");
 
-		// The thumbnail comes from the sender's stream.html at the id url.
-		imageLoader.displayImage(info.id, (ImageView) convertView.findViewById(R.id.icon));
+		// The thumbnail comes from the sender's stream.html at thumbnailUrl.
+		imageLoader.displayImage(info.thumbnailUrl, (ImageView) convertView.findViewById(R.id.icon));
 
 		ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
 		TextView statusView = (TextView) convertView.findViewById(R.id.status);

@@ -5,13 +5,13 @@ package com.belvalin.data;
  */
 public class DownloadFileInfo extends FileInfo{
 
-	public String id;
-	public String path2;
-	public String name2;
+	public String thumbnailUrl;
+	public String url;
+	public String type;
 	public long downloadedBytes;
-	public String packageName2;
+	public String savedPath;
 	public String errorMessage;
-	public double progress = 0.0;
+	public double speed = 0.0;
 	public boolean completed;
 	public int status = 0;
 	

@@ -88,11 +88,11 @@ class FileListTask extends AsyncTask<Void, Void, List> {
 							// Category is chosen in this order: the explicit type, then "app" for
 							// entries with a package, else a guess from the name.
 							if (fileMeta.has("type")) {
-								info.name2 = fileMeta.getString("type");
+								info.type = fileMeta.getString("type");
 							} else if (fileMeta.has("package")) {
-								info.name2 = "app";
+								info.type = "app";
 							} else {
-								info.name2 = FileShareUtils
+								info.type = FileShareUtils
 										.getFileCategory(info.name);
 							}
 							// A missing or unparsable size is stored as 0 rather than dropping the
@@ -107,27 +107,27 @@ class FileListTask extends AsyncTask<Void, Void, List> {
 								info.packageName = fileMeta
 										.getString("package");
 								// App thumbnails are requested by package, with an empty type.
-								info.id = activity.serverUrl
+								info.thumbnailUrl = activity.serverUrl
 										+ "/stream.html?cmd=get_stream&package="
 										+ URLEncoder.encode(
 												info.packageName, "UTF-8")
 										+ "&width=72&height=72&type=";
 							} else {
-								info.id = activity.serverUrl
+								info.thumbnailUrl = activity.serverUrl
 										+ "/stream.html?cmd=get_stream&path="
 										+ URLEncoder.encode(info.path,
 												"UTF-8")
 										+ "&width=72&height=72&type="
-										+ info.name2;
+										+ info.type;
 							}
-							// path2 is the download URL and also the key pendingFiles uses to
+							// url is the download URL and also the key pendingFiles uses to
 							// detect duplicates.
-							info.path2 = activity.serverUrl
+							info.url = activity.serverUrl
 									+ "/download.html?path="
 									+ URLEncoder.encode(info.path, "UTF-8")
-									+ "&type=" + info.name2 + "&save=file";
+									+ "&type=" + info.type + "&save=file";
 							info.status = 0;
-							info.progress = -1.0d;
+							info.speed = -1.0d;
 							fList.add(info);
 						}
 					}
@@ -153,17 +153,17 @@ class FileListTask extends AsyncTask<Void, Void, List> {
 					DownloadFileInfo info = iter.next();
 					// Entries already in pendingFiles are skipped, so a repeated fetch does not
 					// queue the same download twice.
-					if (!activity.pendingFiles.containsKey(info.path2)) {
+					if (!activity.pendingFiles.containsKey(info.url)) {
 						// Links are not downloaded and are marked with status 100.
-						if (info.name2.equals("link")) {
+						if (info.type.equals("link")) {
 							info.status = 100;
 						} else {
 							DownloadRequest req = new DownloadRequest(activity);
-							req.url = info.path2;
+							req.url = info.url;
 							req.defaultFileName = toFileName(info.name);
 							activity.downloadManager.submit(req);
 						}
-						activity.pendingFiles.put(info.path2, true);
+						activity.pendingFiles.put(info.url, true);
 						synchronized (activity.downloadAdapter) {
 							activity.downloadAdapter.addItem(info);
 						}

@@ -96,11 +96,11 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             {
                 fileInfo = (DownloadFileInfo) downloadAdapter.getItem(i);
             }
-            if (fileInfo != null && fileInfo.path2.equals(file))
+            if (fileInfo != null && fileInfo.url.equals(file))
             {
                 index = i;
                 fileInfo.status = status;
-                fileInfo.progress = speed;
+                fileInfo.speed = speed;
                 fileInfo.downloadedBytes = count;
                 break;
             }
@@ -128,7 +128,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             {
                 fileInfo = (DownloadFileInfo) downloadAdapter.getItem(i);
             }
-            if (fileInfo.path2.equals(file))
+            if (fileInfo.url.equals(file))
             {
                 fileInfo.errorMessage = message;
                 errorMessage = fileInfo.errorMessage;
@@ -151,10 +151,10 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             {
                 fileInfo = (DownloadFileInfo) downloadAdapter.getItem(i);
             }
-            if (fileInfo.path2.equals(file))
+            if (fileInfo.url.equals(file))
             {
                 fileInfo.status = 100;
-                fileInfo.packageName2 = new String(packageName);
+                fileInfo.savedPath = new String(packageName);
                 try
                 {
                     MediaScannerConnection.scanFile(this, new String[]
@@ -395,12 +395,12 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l)
     {
-        if (!((DownloadFileInfo) downloadAdapter.getItem(i)).name2.equals("link"))
+        if (!((DownloadFileInfo) downloadAdapter.getItem(i)).type.equals("link"))
         {
             if (((DownloadFileInfo) downloadAdapter.getItem(i)).status == 100)
             {
-                if (!TextUtils.isEmpty(((DownloadFileInfo) downloadAdapter.getItem(i)).packageName2))
-                    startActivity(FileShareUtils.createOpenFileIntent(this, new File(((DownloadFileInfo) downloadAdapter.getItem(i)).packageName2), "Open file via"));
+                if (!TextUtils.isEmpty(((DownloadFileInfo) downloadAdapter.getItem(i)).savedPath))
+                    startActivity(FileShareUtils.createOpenFileIntent(this, new File(((DownloadFileInfo) downloadAdapter.getItem(i)).savedPath), "Open file via"));
             }
             else
             {

@@ -121,7 +121,7 @@ public class ReceiveActivityTest {
 		await(() -> act.downloadAdapter.getCount() == 3 && allDone(act) && total.getText().toString().contains("(100%)"));
 		assertArrayEquals(a, Files.readAllBytes(new File(saveDir, "a.bin").toPath()));
 		assertArrayEquals(b, Files.readAllBytes(new File(saveDir, "b.txt").toPath()));
-		assertEquals("link", row(act, 2).name2);
+		assertEquals("link", row(act, 2).type);
 		assertEquals(2, saveDir.list().length);
 		ListView list = (ListView) act.findViewById(android.R.id.list);
 		View r = act.downloadAdapter.getView(1, null, list);
