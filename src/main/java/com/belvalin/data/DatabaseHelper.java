@@ -219,12 +219,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Compares name against the package name column, not the name column.
+	 * Compares packageName against the package name column, not the name column.
 	 */
-	public synchronized boolean existsWithName(String name,String ip,String computer){
+	public synchronized boolean existsWithPackageName(String packageName,String ip,String computer){
 		String queryString = "select * from simplesolutionsbd_share_table where "+DbColumns.ipAddress+" = ? and "+DbColumns.computerName+" = ? and "+DbColumns.packageName+" = ?";
 		SQLiteDatabase readableDatabase = getReadableDatabase();
-		Cursor cursor = readableDatabase.rawQuery(queryString, new String[]{String.valueOf(ip), String.valueOf(computer), String.valueOf(name)});
+		Cursor cursor = readableDatabase.rawQuery(queryString, new String[]{String.valueOf(ip), String.valueOf(computer), String.valueOf(packageName)});
 		if(cursor != null && cursor.moveToFirst()){
             // record exists
 			cursor.close();
@@ -246,7 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs only the "IF NOT EXISTS" statements, so existing tables keep their old columns.
 		onCreate(db);
 		

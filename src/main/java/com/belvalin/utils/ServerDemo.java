@@ -233,7 +233,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         boolean result = false;
         if (friends.containsKey(ip)) {
             if (!TextUtils.isEmpty(cookie)) {
-                result = fileDatabase.existsWithName(cookie, ip, ((FriendInfo) friends.get(ip)).getName());
+                result = fileDatabase.existsWithPackageName(cookie, ip, ((FriendInfo) friends.get(ip)).getName());
             } else {
                 result = fileDatabase.existsWithPath(path, ip, ((FriendInfo) friends.get(ip)).getName());
             }
