@@ -41,16 +41,16 @@ public class FriendInfo implements Parcelable {
 	/**
 	 * A new peer starts not hidden. online and visible stay false until set.
 	 */
-	public FriendInfo(String name2, String ip2, long currentTimeMillis,boolean connected) {
-		this.name = name2;
-		this.ip = ip2;
-		this.lastSeen = currentTimeMillis;
+	public FriendInfo(String name, String ip, long lastSeen,boolean connected) {
+		this.name = name;
+		this.ip = ip;
+		this.lastSeen = lastSeen;
 		this.connected = connected;
 		this.hidden = false;
 	}
 
-	public void setPosition(int i) {
-		this.position = i;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	@Override
@@ -81,8 +81,8 @@ public class FriendInfo implements Parcelable {
 		return online;
 	}
 
-	public void setIp(String substring) {
-		this.ip = substring;		
+	public void setIp(String ip) {
+		this.ip = ip;		
 	}
 
 	public void setHidden(boolean hidden2) {
