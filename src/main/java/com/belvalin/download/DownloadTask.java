@@ -67,8 +67,8 @@ public class DownloadTask implements Runnable {
 
         // Try decoding the URL
         try {
-            String encodedURL = URLDecoder.decode(request.url, "UTF-8");
-            encodedURL = encodedURL.replaceAll(" ", "");
+            String decodedUrl = URLDecoder.decode(request.url, "UTF-8");
+            decodedUrl = decodedUrl.replaceAll(" ", "");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             // A decode failure is reported with code -2 and nothing is fetched.
@@ -139,16 +139,16 @@ public class DownloadTask implements Runnable {
             stream = connection.getInputStream();
             output = new FileOutputStream(request.path);
             byte data[] = new byte[1024 * 4];
-            int progress = 0;
+            int count = 0;
             long total = 0;
             int percent = 0;
             double speed = 0;
-            long gapInterval = System.currentTimeMillis();
-            while ((progress = stream.read(data)) != -1) {
+            long startTime = System.currentTimeMillis();
+            while ((count = stream.read(data)) != -1) {
                 // Checked after the read, so the chunk just read is not written and the partial
                 // file remains.
                 if (cancelled) break;
-                total += progress;
+                total += count;
                 // publishing the progress....
                 int curpercent = -1;
                 if (length > 0) {
@@ -158,7 +158,7 @@ public class DownloadTask implements Runnable {
                 // unknown.
                 if (curpercent - percent > 0 || curpercent == -1) {
                     long mbspeed = total;
-                    long elapsed = System.currentTimeMillis() - gapInterval;
+                    long elapsed = System.currentTimeMillis() - startTime;
                     double mbselapsed = mbspeed / (1024.0 * 1024.0);
                     // This is the average since the connection opened, not per interval: total MiB
                     // over total seconds, then times 8. For example, 2 MiB in 1000 ms gives 2.0,
@@ -167,7 +167,7 @@ public class DownloadTask implements Runnable {
                     speed = speedsec * 8;
                     notifyProgress(curpercent, speed, total);
                 }
-                output.write(data, 0, progress);
+                output.write(data, 0, count);
                 percent = curpercent;
             }
             // A cancelled task sends neither the final 100 nor onComplete.
