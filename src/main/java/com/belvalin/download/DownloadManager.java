@@ -157,7 +157,7 @@ public class DownloadManager implements DownloadListener {
         while (enu.hasMoreElements()) {
             String requestId = (String) enu.nextElement();
             synchronized (progressMap) {
-                if (!(((TaskInfo) progressMap.get((String) requestId)).percent == 100)) {
+                if (!(((TaskInfo) progressMap.get(requestId)).percent == 100)) {
                     complete = false;
                     break;
                 }

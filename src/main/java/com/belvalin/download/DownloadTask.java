@@ -152,18 +152,17 @@ public class DownloadTask implements Runnable {
                 // publishing the progress....
                 int curpercent = -1;
                 if (length > 0) {
-                    curpercent = (int) ((total * 100.0) / (double) length);
+                    curpercent = (int) ((total * 100.0) / length);
                 }
                 // Reports only when the whole percent rises, or on every chunk when the length is
                 // unknown.
                 if (curpercent - percent > 0 || curpercent == -1) {
-                    long mbspeed = total;
                     long elapsed = System.currentTimeMillis() - startTime;
-                    double mbselapsed = mbspeed / (1024.0 * 1024.0);
+                    double mbselapsed = total / (1024.0 * 1024.0);
                     // This is the average since the connection opened, not per interval: total MiB
                     // over total seconds, then times 8. For example, 2 MiB in 1000 ms gives 2.0,
                     // then 16.0.
-                    double speedsec = (mbselapsed / (double) elapsed) * 1000;
+                    double speedsec = (mbselapsed / elapsed) * 1000;
                     speed = speedsec * 8;
                     notifyProgress(curpercent, speed, total);
                 }
