@@ -11,18 +11,18 @@ import com.belvalin.shareall.R;
  */
 public class DefaultMusicLoader extends ImageLoader{
 
-	private Context context2;
+	private Context context;
 
 	public DefaultMusicLoader(Context context) {
 		super(context);
-		this.context2 = context;
+		this.context = context;
 	}
 	@Override
 	protected Bitmap getBitmap(String url) {
 		Bitmap resized = null;
 		
 		
-		   resized = BitmapFactory.decodeResource(context2.getResources(), R.drawable.ic_music);
+		   resized = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music);
 		   
 		
 		return resized;

@@ -121,15 +121,15 @@ public class ImageLoader {
         }
     }
     
-    // when cache2 is set, only a cached bitmap is shown and nothing is loaded
-    public void displayImage(String path, ImageView imageView, boolean cache2){
+    // when cachedOnly is set, only a cached bitmap is shown and nothing is loaded
+    public void displayImage(String path, ImageView imageView, boolean cachedOnly){
         imageViews.put(imageView, path);
         Bitmap bitmap = cache.get(path);
         if (bitmap != null)
             imageView.setImageBitmap(bitmap);
         else
         {
-        	if(!cache2){
+        	if(!cachedOnly){
         		queuePhoto(path, imageView);
         	}
             imageView.setImageBitmap(null);
