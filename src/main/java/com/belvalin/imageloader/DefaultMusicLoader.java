@@ -19,12 +19,6 @@ public class DefaultMusicLoader extends ImageLoader{
 	}
 	@Override
 	protected Bitmap getBitmap(String url) {
-		Bitmap resized = null;
-		
-		
-		   resized = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music);
-		   
-		
-		return resized;
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music);
 	}
 }

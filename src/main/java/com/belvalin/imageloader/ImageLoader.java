@@ -56,8 +56,7 @@ public class ImageLoader {
      * an HttpURLConnection.
      */
     protected Bitmap getBitmap(String url) {
-            Bitmap b = null;
-            b = cache.get(url);
+            Bitmap b = cache.get(url);
             if(b==null){
             HttpURLConnection conn = null;
             try {

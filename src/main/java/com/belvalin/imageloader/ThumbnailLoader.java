@@ -22,8 +22,6 @@ public class ThumbnailLoader extends ImageLoader {
             resized = FileShareUtils.loadThumbnail(url, 128);
         } catch (Throwable ex){
              ex.printStackTrace();
-             if(ex instanceof OutOfMemoryError) {
-             }
              return null;
         }
 		
