@@ -12,7 +12,7 @@ import com.belvalin.utils.FileShareUtils;
 import com.belvalin.utils.NetworkHelper;
 
 /**
- * Handles events like the welcome screen's receiver, using addressView and notifier.
+ * Handles events like the welcome screen's receiver, using addressView and wifiApManager.
  */
 class FriendListWifiStateReceiver extends BroadcastReceiver {
 
@@ -34,7 +34,7 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 			} else {
 				// Without Wi-Fi, the labels are reset only when the hotspot is off. While it is
 				// on, the hotspot branch sets them.
-				if (!activity.notifier.isWifiApEnabled()) {
+				if (!activity.wifiApManager.isWifiApEnabled()) {
 					activity.wifiNameView.setText("");
 					activity.addressView.setText(activity.buildServerUrl("wlan"));
 				}
@@ -48,7 +48,7 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 					((TextView) activity.findViewById(R.id.server_address))
 							.setText("http://" + url + ":8089");
 					((TextView) activity.findViewById(R.id.wifi_name))
-							.setText(activity.notifier.getWifiApConfiguration().SSID);
+							.setText(activity.wifiApManager.getWifiApConfiguration().SSID);
 				}
 				if (TextUtils.isEmpty(url)) {
 					// The address may not be assigned yet, so retry shortly

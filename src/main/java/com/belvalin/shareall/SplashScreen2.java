@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.FileShareUtils;
-import com.belvalin.wifi.Notifier;
+import com.belvalin.wifi.WifiApManager;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class SplashScreen2 extends android.support.v7.app.f
 	private Handler		uiHandler;
 	private Handler		delayHandler;
 	private WifiManager	wifiManager;
-	private Notifier	wifiApManager;
+	private WifiApManager	wifiApManager;
 	private AppPreferences preferenceStore;
 	private TextView statusText;
 	private LinearLayout waitingView;
@@ -144,7 +144,7 @@ public class SplashScreen2 extends android.support.v7.app.f
 		hasSharedContent = collectSharedItems(getIntent());
 		
 		uiHandler = new Handler();
-		wifiApManager = new Notifier(this);
+		wifiApManager = new WifiApManager(this);
 		
 		wifiManager = wifiApManager.getWifiManager();
 

@@ -15,7 +15,7 @@ class UpdateFriendAddressRunnable implements Runnable {
 	 */
 	public void run() {
 		((TextView) receiver.activity.findViewById(R.id.server_address)).setText(receiver.activity.buildServerUrl(null));
-		((TextView) receiver.activity.findViewById(R.id.wifi_name)).setText(receiver.activity.notifier
+		((TextView) receiver.activity.findViewById(R.id.wifi_name)).setText(receiver.activity.wifiApManager
 				.getWifiApConfiguration().SSID);
 	}
 }

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.belvalin.wifi.Notifier;
+import com.belvalin.wifi.WifiApManager;
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.FileShareUtils;
 import com.belvalin.utils.ServerController;
@@ -67,7 +67,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     private Toolbar toolbar;
     private WifiP2pManager.PeerListListener peerListListener = null;
     ServerDemo serverDemo;
-    Notifier hotspotManager = null;
+    WifiApManager hotspotManager = null;
     private Intent serviceIntent;
     boolean isSharing;
     Handler handler;
@@ -221,7 +221,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         if (hotspotManager != null && hotspotManager.isHotspotEnabled()) {
             hotspotManager.disableHotspot();
         }
-        // hotspotManager is null when the Notifier constructor threw in onCreate, so Wi-Fi is
+        // hotspotManager is null when the WifiApManager constructor threw in onCreate, so Wi-Fi is
         // restored only when it was created.
         if(hotspotManager!=null) {
             hotspotManager.getWifiManager().setWifiEnabled(wifiSettings.isWifiSet());
@@ -280,7 +280,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         wifiNameView = (TextView) findViewById(R.id.wifi_name);
         // If the constructor throws, hotspotManager stays null; onDestroy checks for that.
         try {
-            hotspotManager = new Notifier(this);
+            hotspotManager = new WifiApManager(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.belvalin.wifi.Notifier;
+import com.belvalin.wifi.WifiApManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -321,16 +321,16 @@ public class FileShareUtils {
 	}
 
 	/**
-	 * With the hotspot on, the SSID comes from the notifier's configuration exactly as stored.
+	 * With the hotspot on, the SSID comes from the manager's configuration exactly as stored.
 	 * Otherwise it is the connected network's SSID with quotes stripped. Returns null when neither
 	 * applies.
 	 */
-	public static String getWifiSsid(Context ctx, Notifier notifier) {
+	public static String getWifiSsid(Context ctx, WifiApManager wifiApManager) {
 		String wifiSsid = null;
 		if (NetworkHelper.isHotspotEnabled(ctx)) {
 
-			if (notifier != null) {
-				WifiConfiguration conf = notifier.getConfiguration();
+			if (wifiApManager != null) {
+				WifiConfiguration conf = wifiApManager.getConfiguration();
 				if (conf != null) {
 					wifiSsid = conf.SSID;
 				}

@@ -12,12 +12,12 @@ import java.lang.reflect.Method;
  * Manages this phone's hotspot (the group) over WifiManager. The hotspot calls are hidden, so
  * they are looked up by reflection; where the platform lacks one, it gives false or null.
  */
-public class Notifier {
+public class WifiApManager {
 
 	private final Context context;
 	private final WifiManager wifiManager;
 
-	public Notifier(Context context) {
+	public WifiApManager(Context context) {
 		this.context = context;
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	}
