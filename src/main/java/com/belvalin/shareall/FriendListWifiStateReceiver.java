@@ -41,7 +41,7 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 			}
 		} else if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
 			int state = intent.getIntExtra("wifi_state", 0);
-			if (state == NetworkHelper.CODE_13) {
+			if (state == NetworkHelper.WIFI_AP_STATE_ENABLED) {
 				String url = FileShareUtils.getLocalIpAddress(activity);
 				// Shows the device's own address on port 8089 and the hotspot SSID.
 				if (!TextUtils.isEmpty(url)) {
@@ -55,11 +55,11 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 					activity.handler.postDelayed(
 							new UpdateFriendAddressRunnable(this), 1500);
 				}
-			} else if (state == NetworkHelper.CODE_11 && !wavv) {
+			} else if (state == NetworkHelper.WIFI_AP_STATE_DISABLED && !wavv) {
 				((TextView) activity.findViewById(R.id.server_address))
 						.setText("http://" + "0.0.0.0");
 				((TextView) activity.findViewById(R.id.wifi_name)).setText("");
-			} else if (state == NetworkHelper.CODE_14) {
+			} else if (state == NetworkHelper.WIFI_AP_STATE_FAILED) {
 				// Only a toast is shown here, and the labels keep their previous text.
 				Toast.makeText(activity,
 						"Failed to create network.", Toast.LENGTH_SHORT).show();

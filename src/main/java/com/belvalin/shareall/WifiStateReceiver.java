@@ -47,9 +47,9 @@ class WifiStateReceiver extends BroadcastReceiver {
 
         } else if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
             int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-            // On CODE_13, move on if this screen created the group. Otherwise show the hotspot
+            // When enabled, move on if this screen created the group. Otherwise show the hotspot
             // SSID with a continue option. wifiApManager must be non-null here.
-            if (state == NetworkHelper.CODE_13) {
+            if (state == NetworkHelper.WIFI_AP_STATE_ENABLED) {
                 if (activity.groupCreated) {
                     activity.progressDialog.dismiss();
                     activity.navigateNext();
@@ -58,7 +58,7 @@ class WifiStateReceiver extends BroadcastReceiver {
                     activity.continueText.setVisibility(View.VISIBLE);
                     activity.continueLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (state == NetworkHelper.CODE_14) {
+            } else if (state == NetworkHelper.WIFI_AP_STATE_FAILED) {
                 activity.progressDialog.dismiss();
                 Toast.makeText(activity, activity.getResources().getString(R.string.failed_create_group), Toast.LENGTH_SHORT).show();
                 activity.continueLayout.setVisibility(View.GONE);

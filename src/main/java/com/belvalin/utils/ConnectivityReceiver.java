@@ -29,9 +29,9 @@ class ConnectivityReceiver extends BroadcastReceiver {
         if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
 
             int state = intent.getIntExtra("wifi_state", 0);
-            if (state == NetworkHelper.CODE_13) {
+            if (state == NetworkHelper.WIFI_AP_STATE_ENABLED) {
                 server.scheduleUpdate(true);
-            } else if (state == NetworkHelper.CODE_11) {
+            } else if (state == NetworkHelper.WIFI_AP_STATE_DISABLED) {
                 server.scheduleUpdate(wifiConnected);
             }
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {

@@ -9,11 +9,11 @@ import java.lang.reflect.Method;
 
 public class NetworkHelper {
 
-    public static int CODE_10 = 10;
-    public static int CODE_11 = 11;
-    public static int CODE_12 = 12;
-    public static int CODE_13 = 13;
-    public static int CODE_14 = 14;
+    public static int WIFI_AP_STATE_DISABLING = 10;
+    public static int WIFI_AP_STATE_DISABLED = 11;
+    public static int WIFI_AP_STATE_ENABLING = 12;
+    public static int WIFI_AP_STATE_ENABLED = 13;
+    public static int WIFI_AP_STATE_FAILED = 14;
 
 
 
