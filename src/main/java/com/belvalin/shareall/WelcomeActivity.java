@@ -422,11 +422,11 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
 
             case 1:
                 // The toggle only happens once serverDemo is set; until then the preference stays
-                // as it is. The new value is passed to setDebugMode.
+                // as it is. The new value is passed to setAllowReceive.
                 if(serverDemo!=null) {
                     wifiSettings.setAllowReceive(!wifiSettings.isAllowReceive());
                     drawerAdapter.notifyDataSetChanged();
-                    serverDemo.setDebugMode(wifiSettings.isAllowReceive());
+                    serverDemo.setAllowReceive(wifiSettings.isAllowReceive());
                 }
                 break;
             //share

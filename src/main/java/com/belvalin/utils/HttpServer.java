@@ -22,7 +22,7 @@ public abstract class HttpServer extends Service {
 
     protected Context context;
     // true while receiving is allowed; otherwise no upload is taken
-    protected boolean debugMode;
+    protected boolean receiveAllowed;
     private final NanoHTTPD server;
 
 
@@ -72,7 +72,7 @@ public abstract class HttpServer extends Service {
         }
         Map<String, String> parms = session.getParms();
         if (!files.isEmpty()) {
-            if (!debugMode) {
+            if (!receiveAllowed) {
                 return new HttpResponse(ResponseStatus.FORBIDDEN, "text/plain", "FORBIDDEN: Receiving is blocked.");
             }
             // NanoHTTPD deletes its temporary files after the answer: keep a copy in the save directory

@@ -668,8 +668,8 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         registerFriend(friend);
     }
 
-    public void setDebugMode(boolean isDebug) {
-        debugMode = isDebug;
+    public void setAllowReceive(boolean allow) {
+        receiveAllowed = allow;
     }
 
     public void broadcastData(byte[] data) {
@@ -733,7 +733,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             ex.printStackTrace();
             Toast.makeText(this, "Problem detected, discovery will not work. " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
-        setDebugMode(serverInfo.isAllowReceive());
+        setAllowReceive(serverInfo.isAllowReceive());
     }
 
     @Override

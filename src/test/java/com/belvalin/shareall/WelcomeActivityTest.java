@@ -210,12 +210,12 @@ public class WelcomeActivityTest {
 	@Test
 	public void blockReceivingFlipsSettingCheckboxAndServer() throws Exception {
 		start();
-		java.lang.reflect.Field debugMode = ServerDemo.class.getSuperclass().getDeclaredField("debugMode");
-		debugMode.setAccessible(true);
+		java.lang.reflect.Field receiveAllowed = ServerDemo.class.getSuperclass().getDeclaredField("receiveAllowed");
+		receiveAllowed.setAccessible(true);
 		for (boolean allow : new boolean[] {false, true}) {
 			drawerItem(1);
 			assertEquals(allow, new AppPreferences(app).isAllowReceive());
-			assertEquals(allow, debugMode.getBoolean(service.get()));
+			assertEquals(allow, receiveAllowed.getBoolean(service.get()));
 			assertEquals(!allow, ((CheckBox) drawerRow(1).findViewById(R.id.checkbox)).isChecked());
 		}
 	}

@@ -333,7 +333,7 @@ public class ServerDemoTest {
 		// the user blocks receiving on the home screen
 		AppPreferences prefs = new AppPreferences(app);
 		prefs.setAllowReceive(false);
-		server.setDebugMode(prefs.isAllowReceive());
+		server.setAllowReceive(prefs.isAllowReceive());
 		assertEquals(403, upload("blocked.txt", "no"));
 		assertFalse(new File(dir, "blocked.txt").exists());
 		for (File f : dir.listFiles()) f.delete();
