@@ -65,9 +65,9 @@ class DatagramReceiver extends BackgroundWorker {
 
                     if (act.equals("NSA")) {
 
-                        String webAddress = datas[1];
-                        String userName = datas[2];
-                        server.notifyNewShare(webAddress, userName);
+                        String senderName = datas[1];
+                        String senderIp = datas[2];
+                        server.notifyNewShare(senderName, senderIp);
 
                         byte[] buf = "OK".getBytes();
                         packet.setData(buf, 0, buf.length);
