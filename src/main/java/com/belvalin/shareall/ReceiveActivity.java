@@ -340,7 +340,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             shareClient = new ServerPinger(serverUrl, new AppPreferences(this).getDeviceName(), this);
             if (getIntent().getBooleanExtra("from_qr_code", false))
                 shareClient.setPingInterval(5000L);
-            shareClient.start2();
+            shareClient.start();
             registerReceiver(shareReceiver, new IntentFilter("com.belvalin.new.share"));
         }
     }

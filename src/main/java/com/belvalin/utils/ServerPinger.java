@@ -140,7 +140,7 @@ public class ServerPinger implements Runnable {
 
 
 
-    public boolean start2() {
+    public boolean start() {
 
         if (thread == null) {
             stopped = false;
