@@ -105,7 +105,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements Filterable 
 	/**
 	 * Takes the item at position out of the list and redraws it.
 	 */
-	public void toggleSelection(int position) {
+	public void removeItemAt(int position) {
 		originalItems.remove(getItem(position));
 		filteredItems = originalItems;
 		notifyDataSetChanged();

@@ -22,8 +22,8 @@ class SelectClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		adapter.toggleSelection(position);
-		// The status text is set from adapter.getCount() after the toggle. Only then is the
+		adapter.removeItemAt(position);
+		// The status text is set from adapter.getCount() after the removal. Only then is the
 		// dialog's listener told which item was clicked.
 		adapter.activity.statusView.setText(adapter.getCount() + " items selected");
 
