@@ -22,20 +22,20 @@ class FileListAdapter extends BaseListAdapter {
 	
 	private AppIconLoader appLoader;
 	private ThumbnailLoader imageLoader;
-	private FileIconLoader audioLoader;
+	private FileIconLoader videoLoader;
 	
-	final ItemSelectionDialog activity;
+	final ItemSelectionDialog dialog;
 
 	/**
 	 * Each adapter gets its own app, thumbnail and file-icon loader, all bound to the given
 	 * context.
 	 */
-	public FileListAdapter(ItemSelectionDialog activity, Context context, int resource) {
+	public FileListAdapter(ItemSelectionDialog dialog, Context context, int resource) {
 		super(context, resource);
-		this.activity = activity;
+		this.dialog = dialog;
 		appLoader = new AppIconLoader(context);
 		imageLoader = new ThumbnailLoader(context);
-		audioLoader = new FileIconLoader(context);
+		videoLoader = new FileIconLoader(context);
 	}
 	
 	@Override
@@ -71,25 +71,25 @@ class FileListAdapter extends BaseListAdapter {
         // The first matching flag wins, checked in this order: video, image, music, app, flag. An
         // item with none of these set is drawn as a directory.
         if(info.isVideo)
-        	audioLoader.displayImage(((FileInfo) getItem(position)).path, holder.icon);
+        	videoLoader.displayImage(info.path, holder.icon);
 		else if(info.isImage)	
-        	imageLoader.displayImage(((FileInfo) getItem(position)).path, holder.icon);
+        	imageLoader.displayImage(info.path, holder.icon);
 		else if(info.isMusic)
-			holder.icon.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.ic_music));
+			holder.icon.setImageDrawable(dialog.context.getResources().getDrawable(R.drawable.ic_music));
 		else if(info.isApp){	
 			// An app icon is looked up by package name when one is set, otherwise by the file
 			// path.
-			if(!TextUtils.isEmpty(((FileInfo) getItem(position)).packageName))
-				appLoader.displayImage(((FileInfo) getItem(position)).packageName, holder.icon);
+			if(!TextUtils.isEmpty(info.packageName))
+				appLoader.displayImage(info.packageName, holder.icon);
 			else
-				appLoader.displayImage(((FileInfo) getItem(position)).path, holder.icon);
+				appLoader.displayImage(info.path, holder.icon);
 		}
 		else if(info.isFlag)
-			holder.icon.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.ic_file));
+			holder.icon.setImageDrawable(dialog.context.getResources().getDrawable(R.drawable.ic_file));
 		else {
-			holder.icon.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.ic_directory));
+			holder.icon.setImageDrawable(dialog.context.getResources().getDrawable(R.drawable.ic_directory));
 			// For directories the item count replaces the size text set above.
-			holder.sizeView.setText(((FileInfo) getItem(position)).itemCount + " items");
+			holder.sizeView.setText(info.itemCount + " items");
 		}
         
         // A new listener is set on every bind, so a recycled row's button always acts on the

@@ -25,9 +25,9 @@ class SelectClickListener implements View.OnClickListener {
 		adapter.removeItemAt(position);
 		// The status text is set from adapter.getCount() after the removal. Only then is the
 		// dialog's listener told which item was clicked.
-		adapter.activity.statusView.setText(adapter.getCount() + " items selected");
+		adapter.dialog.statusView.setText(adapter.getCount() + " items selected");
 
-		adapter.activity.listener.onFileSelected(fileInfo);
+		adapter.dialog.listener.onFileSelected(fileInfo);
 
 	}
 
