@@ -229,11 +229,11 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         return inputStream;
     }
 
-    private boolean canAccessFile(String path, String ip, String cookie) {
+    private boolean canAccessFile(String path, String ip, String packageName) {
         boolean result = false;
         if (friends.containsKey(ip)) {
-            if (!TextUtils.isEmpty(cookie)) {
-                result = fileDatabase.existsWithName(cookie, ip, ((FriendInfo) friends.get(ip)).getName());
+            if (!TextUtils.isEmpty(packageName)) {
+                result = fileDatabase.existsWithName(packageName, ip, ((FriendInfo) friends.get(ip)).getName());
             } else {
                 result = fileDatabase.existsWithPath(path, ip, ((FriendInfo) friends.get(ip)).getName());
             }
@@ -305,8 +305,8 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
 
     }
 
-    void scheduleUpdate(boolean b) {
-        handler.postDelayed(new ForegroundNotifier(this, b), 1500);
+    void scheduleUpdate(boolean online) {
+        handler.postDelayed(new ForegroundNotifier(this, online), 1500);
     }
 
     private boolean isPathShared(String path, String ip) {
@@ -381,13 +381,13 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
     @Override
     public HttpResponse serve(String uri, HttpSession session, Map<String, String> header, Map<String, String> parms, Map<String, String> files) {
         HttpResponse result = null;
-        String httpAssetUri = "";
-        String cookie = "";
+        String indexHtml = "";
+        String page = "";
         String peerIp = header.get("remote-addr");
         if (uri != null) {
-            cookie = uri.substring(1);
+            page = uri.substring(1);
 
-            if (cookie.equals("list.html")) {
+            if (page.equals("list.html")) {
                 String peerName;
                 if (parms.containsKey("user_name")) {
                     peerName = parms.get("user_name");
@@ -423,7 +423,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     return new HttpResponse(jsonList);
                 }
                 return result;
-            } else if (cookie.equals("downloadall.html")) {
+            } else if (page.equals("downloadall.html")) {
                 boolean isAll = false;
                 String cmd;
                 if (parms.containsKey("count") && parms.get("count").equals("all")) {
@@ -437,7 +437,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     }
                     return result;
                 }
-            } else if (cookie.equals("download.html")) {
+            } else if (page.equals("download.html")) {
                 String rawPath = parms.get("path");
                 String filePath;
 
@@ -475,7 +475,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     }
                 }
                 return result;
-            } else if (cookie.equals("upload.html")) {
+            } else if (page.equals("upload.html")) {
                 MediaScannerConnection.scanFile(this, new String[]{(String) files.get("myfile")},
                         new String[]{FileShareUtils.getMimeType((String) parms.get("myfile"))}, null);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notiification);
@@ -489,18 +489,18 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                 notification.defaults |= 1;
 
                 notificationManager.notify(notiId, notification);
-            } else if (cookie.equals("stream.html")) {
+            } else if (page.equals("stream.html")) {
                 if ((parms.containsKey("package") ? !canAccessFile(null, peerIp, (String) parms.get("package")) : !isPathShared((String) parms.get("path"), peerIp)) ||
                         !"get_stream".equals(parms.get("cmd"))) {
                     return result;
                 }
 
                 // PNG thumbnail or icon of the requested item
-                InputStream baos;
+                InputStream imageStream;
                 if (parms.containsKey("package")) {
-                    baos = loadAppIcon((String) parms.get("package"), 64);
+                    imageStream = loadAppIcon((String) parms.get("package"), 64);
                 } else if (parms.containsKey("path")) {
-                    baos = null;
+                    imageStream = null;
                     synchronized (this) {
                         Bitmap bitmap = null;
                         try {
@@ -579,8 +579,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             byte[] byteArray = stream.toByteArray();
-                            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
-                            baos = byteArrayInputStream;
+                            imageStream = new ByteArrayInputStream(byteArray);
                             try {
                                 bitmap.recycle();
                             } catch (Exception e32) {
@@ -590,14 +589,14 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                         }
                     }
                 } else {
-                    baos = null;
+                    imageStream = null;
                 }
 
-                if (baos != null) {
-                    result = new HttpResponse(ResponseStatus.OK, "image/png", baos);
+                if (imageStream != null) {
+                    result = new HttpResponse(ResponseStatus.OK, "image/png", imageStream);
                 }
                 return result;
-            } else if (cookie.equals("ping.html")) {
+            } else if (page.equals("ping.html")) {
                 String peerName = "";
                 if (parms.containsKey("user_name")) {
                     peerName = parms.get("user_name");
@@ -649,12 +648,12 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                         byte[] buffer = new byte[size];
                         is.read(buffer);
                         is.close();
-                        httpAssetUri = new String(buffer);
+                        indexHtml = new String(buffer);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    result = new HttpResponse(ResponseStatus.OK, "text/html", httpAssetUri);
+                    result = new HttpResponse(ResponseStatus.OK, "text/html", indexHtml);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
