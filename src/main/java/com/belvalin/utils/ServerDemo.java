@@ -209,7 +209,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
     private PipedInputStream createZipStream(String type, String ip) {
         PipedInputStream inputStream = null;
         if (friends.containsKey(ip)) {
-            List fileList = fileDatabase.queryFiles(type, ip, ((FriendInfo) friends.get(ip)).getName());
+            List fileList = fileDatabase.queryFiles(type, ip, friends.get(ip).getName());
 
             if (fileList != null && fileList.size() != 0) {
                 inputStream = new PipedInputStream();
@@ -233,9 +233,9 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         boolean result = false;
         if (friends.containsKey(ip)) {
             if (!TextUtils.isEmpty(packageName)) {
-                result = fileDatabase.existsWithName(packageName, ip, ((FriendInfo) friends.get(ip)).getName());
+                result = fileDatabase.existsWithName(packageName, ip, friends.get(ip).getName());
             } else {
-                result = fileDatabase.existsWithPath(path, ip, ((FriendInfo) friends.get(ip)).getName());
+                result = fileDatabase.existsWithPath(path, ip, friends.get(ip).getName());
             }
         }
         return result;
@@ -248,7 +248,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             return null;
         }
 
-        List fileList = fileDatabase.queryFiles(type, ip, ((FriendInfo) friends.get(ip)).getName());
+        List fileList = fileDatabase.queryFiles(type, ip, friends.get(ip).getName());
         JSONArray jsArray = new JSONArray();
         for (int i = 0; i < fileList.size(); i++) {
             try {
@@ -297,7 +297,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
     }
 
     void registerFriend(FriendInfo friend) {
-        if (friends != null && (!friends.containsKey(friend.getIp()) || !((FriendInfo) friends.get(friend.getIp())).isVisible())) {
+        if (friends != null && (!friends.containsKey(friend.getIp()) || !friends.get(friend.getIp()).isVisible())) {
             friends.put(friend.getIp(), friend);
             sendBroadcast(new Intent("com.belvalin.frndlist.update"));
         }
@@ -313,7 +313,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         if (!friends.containsKey(ip)) {
             return false;
         } else {
-            return fileDatabase.existsWithPath(path, ip, ((FriendInfo) friends.get(ip)).getName());
+            return fileDatabase.existsWithPath(path, ip, friends.get(ip).getName());
         }
 
     }
@@ -445,10 +445,10 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     if (parms.containsKey("path") && parms.get("path") != null) {
                         boolean saveAsFile = parms.containsKey("save") && parms.get("save").equals("file");
                         if (parms.containsKey("type")) {
-                            String type = (String) parms.get("type");
+                            String type = parms.get("type");
                             if (type != null && !type.isEmpty() && (type.equals("photo") || type.equals("app") || type.equals("audio") || type.equals("video") || type.equals("file") || type.equals("folder"))) {
                                 if (type.equals("folder")) {
-                                    File folder = new File((String) parms.get("path"));
+                                    File folder = new File(parms.get("path"));
                                     if (folder.isDirectory()) {
                                         prepareZipFile(folder);
                                         PipedOutputStream pos = new PipedOutputStream();
@@ -458,17 +458,17 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                         } catch (Exception e) {
                                             return result;
                                         }
-                                        FileShareUtils.zipFolderToStream((String) parms.get("path"), pos);
-                                        return createAttachmentResponse(FileShareUtils.shortenStoragePath((String) parms.get("path")) + ".zip", pis, peerIp, "application/zip");
+                                        FileShareUtils.zipFolderToStream(parms.get("path"), pos);
+                                        return createAttachmentResponse(FileShareUtils.shortenStoragePath(parms.get("path")) + ".zip", pis, peerIp, "application/zip");
                                     }
                                 }
                                 if (saveAsFile) {
-                                    result = createDownloadResponse((String) parms.get("path"), peerIp);
+                                    result = createDownloadResponse(parms.get("path"), peerIp);
                                 } else if (type.equals("audio") || type.equals("video")) {
                                     filePath = parms.get("path");
                                     result = createPartialResponse(uri, header, new File(filePath), FileShareUtils.getMimeType(filePath));
                                 } else {
-                                    result = createFileResponse((String) parms.get("path"), peerIp);
+                                    result = createFileResponse(parms.get("path"), peerIp);
                                 }
                             }
                         }
@@ -476,21 +476,21 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                 }
                 return result;
             } else if (page.equals("upload.html")) {
-                MediaScannerConnection.scanFile(this, new String[]{(String) files.get("myfile")},
-                        new String[]{FileShareUtils.getMimeType((String) parms.get("myfile"))}, null);
+                MediaScannerConnection.scanFile(this, new String[]{files.get("myfile")},
+                        new String[]{FileShareUtils.getMimeType(parms.get("myfile"))}, null);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notiification);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setLargeIcon(icon).a(R.drawable.ic_notiification_small).
                         a("file received.").
-                        b((CharSequence) parms.get("myfile"));
+                        b(parms.get("myfile"));
                 int notiId = new Random().nextInt(780) + 62;
-                mBuilder.a(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File((String) files.get("myfile")), "Open file via"), 0));
+                mBuilder.a(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File(files.get("myfile")), "Open file via"), 0));
                 mBuilder.b(true);
                 Notification notification = mBuilder.a();
                 notification.defaults |= 1;
 
                 notificationManager.notify(notiId, notification);
             } else if (page.equals("stream.html")) {
-                if ((parms.containsKey("package") ? !canAccessFile(null, peerIp, (String) parms.get("package")) : !isPathShared((String) parms.get("path"), peerIp)) ||
+                if ((parms.containsKey("package") ? !canAccessFile(null, peerIp, parms.get("package")) : !isPathShared(parms.get("path"), peerIp)) ||
                         !"get_stream".equals(parms.get("cmd"))) {
                     return result;
                 }
@@ -498,19 +498,19 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                 // PNG thumbnail or icon of the requested item
                 InputStream imageStream;
                 if (parms.containsKey("package")) {
-                    imageStream = loadAppIcon((String) parms.get("package"), 64);
+                    imageStream = loadAppIcon(parms.get("package"), 64);
                 } else if (parms.containsKey("path")) {
                     imageStream = null;
                     synchronized (this) {
                         Bitmap bitmap = null;
                         try {
-                            if (parms.containsKey("type") && ((String) parms.get("type")).equals("video")) {
-                                bitmap = ThumbnailUtils.createVideoThumbnail((String) parms.get("path"), MediaStore.Video.Thumbnails.MICRO_KIND);
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("photo")) {
+                            if (parms.containsKey("type") && parms.get("type").equals("video")) {
+                                bitmap = ThumbnailUtils.createVideoThumbnail(parms.get("path"), MediaStore.Video.Thumbnails.MICRO_KIND);
+                            } else if (parms.containsKey("type") && parms.get("type").equals("photo")) {
                                 if (parms.containsKey("height") && parms.containsKey("width")) {
                                     try {
-                                        Bitmap bm = FileShareUtils.loadScaledBitmap((String) parms.get("path"), Integer.parseInt((String) parms.get("height")),
-                                                Integer.parseInt((String) parms.get("width")));
+                                        Bitmap bm = FileShareUtils.loadScaledBitmap(parms.get("path"), Integer.parseInt(parms.get("height")),
+                                                Integer.parseInt(parms.get("width")));
                                         if (bm != null) {
                                             bitmap = bm;
                                         }
@@ -520,7 +520,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                     }
                                 } else {
                                     try {
-                                        Bitmap bm = FileShareUtils.loadScaledBitmap((String) parms.get("path"), 128, 128);
+                                        Bitmap bm = FileShareUtils.loadScaledBitmap(parms.get("path"), 128, 128);
                                         if (bm != null) {
                                             bitmap = bm;
                                         }
@@ -529,10 +529,10 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                         e3.printStackTrace();
                                     }
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("file")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("file")) {
                                 Bitmap tmpBitmap = null;
                                 try {
-                                    File newFile = new File((String) parms.get("path"));
+                                    File newFile = new File(parms.get("path"));
                                     if (newFile.isFile()) {
                                         tmpBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_file);
                                     } else {
@@ -546,7 +546,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                 } else {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_file);
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("folder")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("folder")) {
                                 try {
                                     Bitmap tmpBitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_directory);
                                     if (tmpBitmap2 != null) {
@@ -557,21 +557,21 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                 } catch (Exception e4) {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_directory);
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("audio")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("audio")) {
                                 try {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music);
                                 } catch (Exception e4) {
                                     bitmap = null;
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("link")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("link")) {
                                 try {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_link);
                                 } catch (Exception e4) {
                                     bitmap = null;
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("app")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("app")) {
                                 try {
-                                    bitmap = FileShareUtils.getApkIcon(getApplicationContext(), (String) parms.get("path"));
+                                    bitmap = FileShareUtils.getApkIcon(getApplicationContext(), parms.get("path"));
                                 } catch (Exception e4) {
                                     bitmap = null;
                                 }
@@ -618,9 +618,9 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     resultObj.put("ip_address", peerIp);
                     resultObj.put("name", peerName);
                     resultObj.put("server_name", serverInfo.getDeviceName());
-                    resultObj.put("db_changed", ((FriendInfo) friends.get(peerIp)).isHidden());
-                    if (((FriendInfo) friends.get(peerIp)).isHidden()) {
-                        ((FriendInfo) friends.get(peerIp)).setHidden(false);
+                    resultObj.put("db_changed", friends.get(peerIp).isHidden());
+                    if (friends.get(peerIp).isHidden()) {
+                        friends.get(peerIp).setHidden(false);
                     }
 
                     return new HttpResponse(resultObj.toString());
@@ -679,7 +679,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
 
     public void cancelNotification(String peerIp) {
         if (notificationIds.containsKey(peerIp)) {
-            notificationManager.cancel(((Integer) notificationIds.get(peerIp)).intValue());
+            notificationManager.cancel(notificationIds.get(peerIp).intValue());
         }
     }
 
