@@ -634,7 +634,7 @@ public class FileShareUtils {
 				PackageManager.GET_ACTIVITIES);
 		if (packageInfo != null) {
 			final ApplicationInfo appInfo = packageInfo.applicationInfo;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// Pointing both source dirs at the archive lets loadIcon read resources from an
 				// APK that is not installed.
 				appInfo.sourceDir = path;
@@ -800,9 +800,9 @@ public class FileShareUtils {
 	}
 
 	public static SharedPreferences getPreferences(Context context) {
-		// Mode 0 is MODE_PRIVATE. Every caller shares this one preferences file.
+		// Every caller shares this one preferences file.
 		SharedPreferences prefs = context.getSharedPreferences(
-				"SHAREALL_PREF", 0);
+				"SHAREALL_PREF", Context.MODE_PRIVATE);
 
 		return prefs;
 	}

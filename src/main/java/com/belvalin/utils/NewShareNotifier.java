@@ -47,8 +47,7 @@ class NewShareNotifier implements Runnable {
             notiId = rNo;
         } else {
 
-            int xId = server.notificationIds.get(webAddress);
-            notiId = xId;
+            notiId = server.notificationIds.get(webAddress);
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(server, notiId, intent,
@@ -70,11 +69,11 @@ class NewShareNotifier implements Runnable {
 
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             noti.priority = Notification.PRIORITY_HIGH;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             noti.category = "msg";
         }
 

@@ -486,7 +486,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                 mBuilder.a(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File(files.get("myfile")), "Open file via"), 0));
                 mBuilder.b(true);
                 Notification notification = mBuilder.a();
-                notification.defaults |= 1;
+                notification.defaults |= Notification.DEFAULT_SOUND;
 
                 notificationManager.notify(notiId, notification);
             } else if (page.equals("stream.html")) {
@@ -765,7 +765,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             notificationIntent.setAction("com.belvalin.service.stop");
             Intent intent2 = new Intent();
             intent2.setClass(this, SplashScreen2.class);
-            intent2.setFlags(809500672);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent2.setAction("android.intent.action.MAIN");
             intent2.addCategory("android.intent.category.LAUNCHER");
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 0);
