@@ -763,12 +763,12 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         } else {
             Intent notificationIntent = new Intent(this, ServerDemo.class);
             notificationIntent.setAction("com.belvalin.service.stop");
-            Intent intent2 = new Intent();
-            intent2.setClass(this, SplashScreen2.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            intent2.setAction("android.intent.action.MAIN");
-            intent2.addCategory("android.intent.category.LAUNCHER");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 0);
+            Intent launchIntent = new Intent();
+            launchIntent.setClass(this, SplashScreen2.class);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            launchIntent.setAction("android.intent.action.MAIN");
+            launchIntent.addCategory("android.intent.category.LAUNCHER");
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
             PendingIntent stopIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             Notification notification = new NotificationCompat.Builder(this).a("ShareAll").
