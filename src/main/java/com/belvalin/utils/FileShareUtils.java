@@ -133,10 +133,9 @@ public class FileShareUtils {
 
 		float scaleFactor = Math.min((float) maxVal / (float) bm.getWidth(),
 				(float) maxVal / (float) bm.getHeight());
-		Bitmap bits = Bitmap.createScaledBitmap(bm,
+		return Bitmap.createScaledBitmap(bm,
 				Math.round(bm.getWidth() * scaleFactor),
 				Math.round(bm.getHeight() * scaleFactor), true);
-		return bits;
 	}
 
 	/**
@@ -662,21 +661,21 @@ public class FileShareUtils {
 	 * A missing extension or a trailing dot gives "file".
 	 */
 	public static String getFileCategory(String name) {
-		String ext = "file";
+		String category = "file";
 		if (!TextUtils.isEmpty(name) && name.contains(".")
 				&& name.lastIndexOf('.') < (name.length() - 1)) {
 
-			String ext2 = name
+			String ext = name
 					.substring((name.lastIndexOf('.') + 1));
-			if (containsIgnoreCase(getImageExtensions(), ext2)) {
-				ext = "photo";
-			} else if (containsIgnoreCase(getAudioExtensions(), ext2)) {
-				ext = "audio";
-			} else if (containsIgnoreCase(getVideoExtensions(), ext2)) {
-				ext = "video";
+			if (containsIgnoreCase(getImageExtensions(), ext)) {
+				category = "photo";
+			} else if (containsIgnoreCase(getAudioExtensions(), ext)) {
+				category = "audio";
+			} else if (containsIgnoreCase(getVideoExtensions(), ext)) {
+				category = "video";
 			}
 		}
-		return ext;
+		return category;
 	}
 
 	public static InetAddress getBroadcastAddress(Context context) {
