@@ -132,7 +132,7 @@ class MediaStoreScanner {
 				MediaStore.Images.ImageColumns.WIDTH,
 				MediaStore.Images.ImageColumns.HEIGHT};
 		
-		String[] projection2 = {
+		String[] videoProjection = {
 				MediaStore.Video.VideoColumns._ID,
                 MediaStore.Video.Media.SIZE,
                 MediaStore.Video.Media.RESOLUTION,
@@ -141,7 +141,7 @@ class MediaStoreScanner {
 				MediaStore.Video.VideoColumns.DATA
 				};
 
-		String[] projection3 = {
+		String[] audioProjection = {
 				MediaStore.Audio.AudioColumns._ID,
 				MediaStore.Audio.AudioColumns.DATA,
 				MediaStore.Audio.AudioColumns.SIZE,
@@ -151,9 +151,9 @@ class MediaStoreScanner {
 		
 		// Files.FileColumns.DATE_ADDED is the same "date_added" column that each media table has.
 		Cursor imageCursor = task.context.getContentResolver().query(imageUri(), projection, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
-		Cursor videoCursor = task.context.getContentResolver().query(videoUri(), projection2, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
+		Cursor videoCursor = task.context.getContentResolver().query(videoUri(), videoProjection, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
 		Cursor audioCursor = task.context.getContentResolver().query(audioUri(),
-			projection3, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
+			audioProjection, null, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC ");
 		
 		String path;
 		
