@@ -39,11 +39,11 @@ class ForegroundNotifier implements Runnable{
         PendingIntent pIntent = PendingIntent.getActivity(server, 0, intent, 0);
 
         Bitmap bgBmp = BitmapFactory.decodeResource(server.getResources(), R.drawable.ic_launcher);
-        String ip = online ? "http://" + FileShareUtils.getLocalIpAddress(server) + ":8089" : "offline";
+        String address = online ? "http://" + FileShareUtils.getLocalIpAddress(server) + ":8089" : "offline";
         Notification notification = new bs(server)
             .a("ShareAll")
             .c("ShareAll")
-            .b(ip)
+            .b(address)
             .a(Bitmap.createScaledBitmap(bgBmp, 128, 128, false))
             .a(pIntent)
             .a(R.drawable.ic_launcher_small)
