@@ -84,12 +84,12 @@ public class MediaLoader {
 		if(file.length() == 0)
 			return null;
 		
-		String ex = getFileExtension(file.getName());
+		String extension = getFileExtension(file.getName());
 
-		if(ex == null)
+		if(extension == null)
 			return null;
 		
-		Short typeCode = (Short) extensionTypes.get(ex);
+		Short typeCode = (Short) extensionTypes.get(extension);
 		
 		if(typeCode == null)
 			return null;

@@ -56,12 +56,12 @@ class MediaStoreScanner {
 		if(file.length() == 0) // Ignore empty files
 			return;
 		
-		String ex = getFileExtension(file.getName());
-		if(ex == null){
+		String extension = getFileExtension(file.getName());
+		if(extension == null){
 			return;
 		} else {
 			
-			typeCode = (Short) FileScanTask.extensionTypes.get(ex);
+			typeCode = (Short) FileScanTask.extensionTypes.get(extension);
 			
 			if(typeCode == null)
 				return;
