@@ -133,10 +133,9 @@ public class FileShareUtils {
 
 		float scaleFactor = Math.min((float) maxVal / (float) bm.getWidth(),
 				(float) maxVal / (float) bm.getHeight());
-		Bitmap bits = Bitmap.createScaledBitmap(bm,
+		return Bitmap.createScaledBitmap(bm,
 				Math.round(bm.getWidth() * scaleFactor),
 				Math.round(bm.getHeight() * scaleFactor), true);
-		return bits;
 	}
 
 	/**
@@ -634,7 +633,7 @@ public class FileShareUtils {
 				PackageManager.GET_ACTIVITIES);
 		if (packageInfo != null) {
 			final ApplicationInfo appInfo = packageInfo.applicationInfo;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// Pointing both source dirs at the archive lets loadIcon read resources from an
 				// APK that is not installed.
 				appInfo.sourceDir = path;
@@ -662,21 +661,21 @@ public class FileShareUtils {
 	 * A missing extension or a trailing dot gives "file".
 	 */
 	public static String getFileCategory(String name) {
-		String ext = "file";
+		String category = "file";
 		if (!TextUtils.isEmpty(name) && name.contains(".")
 				&& name.lastIndexOf('.') < (name.length() - 1)) {
 
-			String ext2 = name
+			String ext = name
 					.substring((name.lastIndexOf('.') + 1));
-			if (containsIgnoreCase(getImageExtensions(), ext2)) {
-				ext = "photo";
-			} else if (containsIgnoreCase(getAudioExtensions(), ext2)) {
-				ext = "audio";
-			} else if (containsIgnoreCase(getVideoExtensions(), ext2)) {
-				ext = "video";
+			if (containsIgnoreCase(getImageExtensions(), ext)) {
+				category = "photo";
+			} else if (containsIgnoreCase(getAudioExtensions(), ext)) {
+				category = "audio";
+			} else if (containsIgnoreCase(getVideoExtensions(), ext)) {
+				category = "video";
 			}
 		}
-		return ext;
+		return category;
 	}
 
 	public static InetAddress getBroadcastAddress(Context context) {
@@ -800,9 +799,9 @@ public class FileShareUtils {
 	}
 
 	public static SharedPreferences getPreferences(Context context) {
-		// Mode 0 is MODE_PRIVATE. Every caller shares this one preferences file.
+		// Every caller shares this one preferences file.
 		SharedPreferences prefs = context.getSharedPreferences(
-				"SHAREALL_PREF", 0);
+				"SHAREALL_PREF", Context.MODE_PRIVATE);
 
 		return prefs;
 	}

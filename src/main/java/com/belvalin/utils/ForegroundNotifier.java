@@ -39,11 +39,11 @@ class ForegroundNotifier implements Runnable{
         PendingIntent pIntent = PendingIntent.getActivity(server, 0, intent, 0);
 
         Bitmap bgBmp = BitmapFactory.decodeResource(server.getResources(), R.drawable.ic_launcher);
-        String ip = online ? "http://" + FileShareUtils.getLocalIpAddress(server) + ":8089" : "offline";
+        String address = online ? "http://" + FileShareUtils.getLocalIpAddress(server) + ":8089" : "offline";
         Notification notification = new NotificationCompat.Builder(server)
             .setContentTitle("ShareAll")
             .setTicker("ShareAll")
-            .setContentText(ip)
+            .setContentText(address)
             .setLargeIcon(Bitmap.createScaledBitmap(bgBmp, 128, 128, false))
             .setContentIntent(pIntent)
             .setSmallIcon(R.drawable.ic_launcher_small)

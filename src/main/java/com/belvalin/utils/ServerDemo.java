@@ -209,7 +209,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
     private PipedInputStream createZipStream(String type, String ip) {
         PipedInputStream inputStream = null;
         if (friends.containsKey(ip)) {
-            List fileList = fileDatabase.queryFiles(type, ip, ((FriendInfo) friends.get(ip)).getName());
+            List fileList = fileDatabase.queryFiles(type, ip, friends.get(ip).getName());
 
             if (fileList != null && fileList.size() != 0) {
                 inputStream = new PipedInputStream();
@@ -229,13 +229,13 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         return inputStream;
     }
 
-    private boolean canAccessFile(String path, String ip, String cookie) {
+    private boolean canAccessFile(String path, String ip, String packageName) {
         boolean result = false;
         if (friends.containsKey(ip)) {
-            if (!TextUtils.isEmpty(cookie)) {
-                result = fileDatabase.existsWithPackageName(cookie, ip, ((FriendInfo) friends.get(ip)).getName());
+            if (!TextUtils.isEmpty(packageName)) {
+                result = fileDatabase.existsWithPackageName(packageName, ip, friends.get(ip).getName());
             } else {
-                result = fileDatabase.existsWithPath(path, ip, ((FriendInfo) friends.get(ip)).getName());
+                result = fileDatabase.existsWithPath(path, ip, friends.get(ip).getName());
             }
         }
         return result;
@@ -248,7 +248,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             return null;
         }
 
-        List fileList = fileDatabase.queryFiles(type, ip, ((FriendInfo) friends.get(ip)).getName());
+        List fileList = fileDatabase.queryFiles(type, ip, friends.get(ip).getName());
         JSONArray jsArray = new JSONArray();
         for (int i = 0; i < fileList.size(); i++) {
             try {
@@ -297,7 +297,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
     }
 
     void registerFriend(FriendInfo friend) {
-        if (friends != null && (!friends.containsKey(friend.getIp()) || !((FriendInfo) friends.get(friend.getIp())).isVisible())) {
+        if (friends != null && (!friends.containsKey(friend.getIp()) || !friends.get(friend.getIp()).isVisible())) {
             friends.put(friend.getIp(), friend);
             sendBroadcast(new Intent("com.belvalin.frndlist.update"));
         }
@@ -305,15 +305,15 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
 
     }
 
-    void scheduleUpdate(boolean b) {
-        handler.postDelayed(new ForegroundNotifier(this, b), 1500);
+    void scheduleUpdate(boolean online) {
+        handler.postDelayed(new ForegroundNotifier(this, online), 1500);
     }
 
     private boolean isPathShared(String path, String ip) {
         if (!friends.containsKey(ip)) {
             return false;
         } else {
-            return fileDatabase.existsWithPath(path, ip, ((FriendInfo) friends.get(ip)).getName());
+            return fileDatabase.existsWithPath(path, ip, friends.get(ip).getName());
         }
 
     }
@@ -381,13 +381,13 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
     @Override
     public HttpResponse serve(String uri, HttpSession session, Map<String, String> header, Map<String, String> parms, Map<String, String> files) {
         HttpResponse result = null;
-        String httpAssetUri = "";
-        String cookie = "";
+        String indexHtml = "";
+        String page = "";
         String peerIp = header.get("remote-addr");
         if (uri != null) {
-            cookie = uri.substring(1);
+            page = uri.substring(1);
 
-            if (cookie.equals("list.html")) {
+            if (page.equals("list.html")) {
                 String peerName;
                 if (parms.containsKey("user_name")) {
                     peerName = parms.get("user_name");
@@ -423,7 +423,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     return new HttpResponse(jsonList);
                 }
                 return result;
-            } else if (cookie.equals("downloadall.html")) {
+            } else if (page.equals("downloadall.html")) {
                 boolean isAll = false;
                 String cmd;
                 if (parms.containsKey("count") && parms.get("count").equals("all")) {
@@ -437,7 +437,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     }
                     return result;
                 }
-            } else if (cookie.equals("download.html")) {
+            } else if (page.equals("download.html")) {
                 String rawPath = parms.get("path");
                 String filePath;
 
@@ -445,10 +445,10 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     if (parms.containsKey("path") && parms.get("path") != null) {
                         boolean saveAsFile = parms.containsKey("save") && parms.get("save").equals("file");
                         if (parms.containsKey("type")) {
-                            String type = (String) parms.get("type");
+                            String type = parms.get("type");
                             if (type != null && !type.isEmpty() && (type.equals("photo") || type.equals("app") || type.equals("audio") || type.equals("video") || type.equals("file") || type.equals("folder"))) {
                                 if (type.equals("folder")) {
-                                    File folder = new File((String) parms.get("path"));
+                                    File folder = new File(parms.get("path"));
                                     if (folder.isDirectory()) {
                                         prepareZipFile(folder);
                                         PipedOutputStream pos = new PipedOutputStream();
@@ -458,59 +458,59 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                         } catch (Exception e) {
                                             return result;
                                         }
-                                        FileShareUtils.zipFolderToStream((String) parms.get("path"), pos);
-                                        return createAttachmentResponse(FileShareUtils.shortenStoragePath((String) parms.get("path")) + ".zip", pis, peerIp, "application/zip");
+                                        FileShareUtils.zipFolderToStream(parms.get("path"), pos);
+                                        return createAttachmentResponse(FileShareUtils.shortenStoragePath(parms.get("path")) + ".zip", pis, peerIp, "application/zip");
                                     }
                                 }
                                 if (saveAsFile) {
-                                    result = createDownloadResponse((String) parms.get("path"), peerIp);
+                                    result = createDownloadResponse(parms.get("path"), peerIp);
                                 } else if (type.equals("audio") || type.equals("video")) {
                                     filePath = parms.get("path");
                                     result = createPartialResponse(uri, header, new File(filePath), FileShareUtils.getMimeType(filePath));
                                 } else {
-                                    result = createFileResponse((String) parms.get("path"), peerIp);
+                                    result = createFileResponse(parms.get("path"), peerIp);
                                 }
                             }
                         }
                     }
                 }
                 return result;
-            } else if (cookie.equals("upload.html")) {
-                MediaScannerConnection.scanFile(this, new String[]{(String) files.get("myfile")},
-                        new String[]{FileShareUtils.getMimeType((String) parms.get("myfile"))}, null);
+            } else if (page.equals("upload.html")) {
+                MediaScannerConnection.scanFile(this, new String[]{files.get("myfile")},
+                        new String[]{FileShareUtils.getMimeType(parms.get("myfile"))}, null);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notiification);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setLargeIcon(icon).setSmallIcon(R.drawable.ic_notiification_small).
                         setContentTitle("file received.").
-                        setContentText((CharSequence) parms.get("myfile"));
+                        setContentText(parms.get("myfile"));
                 int notiId = new Random().nextInt(780) + 62;
-                mBuilder.setContentIntent(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File((String) files.get("myfile")), "Open file via"), 0));
+                mBuilder.setContentIntent(PendingIntent.getActivity(this, notiId, FileShareUtils.createOpenFileIntent(this, new File(files.get("myfile")), "Open file via"), 0));
                 mBuilder.setAutoCancel(true);
                 Notification notification = mBuilder.build();
-                notification.defaults |= 1;
+                notification.defaults |= Notification.DEFAULT_SOUND;
 
                 notificationManager.notify(notiId, notification);
-            } else if (cookie.equals("stream.html")) {
-                if ((parms.containsKey("package") ? !canAccessFile(null, peerIp, (String) parms.get("package")) : !isPathShared((String) parms.get("path"), peerIp)) ||
+            } else if (page.equals("stream.html")) {
+                if ((parms.containsKey("package") ? !canAccessFile(null, peerIp, parms.get("package")) : !isPathShared(parms.get("path"), peerIp)) ||
                         !"get_stream".equals(parms.get("cmd"))) {
                     return result;
                 }
 
                 // PNG thumbnail or icon of the requested item
-                InputStream baos;
+                InputStream imageStream;
                 if (parms.containsKey("package")) {
-                    baos = loadAppIcon((String) parms.get("package"), 64);
+                    imageStream = loadAppIcon(parms.get("package"), 64);
                 } else if (parms.containsKey("path")) {
-                    baos = null;
+                    imageStream = null;
                     synchronized (this) {
                         Bitmap bitmap = null;
                         try {
-                            if (parms.containsKey("type") && ((String) parms.get("type")).equals("video")) {
-                                bitmap = ThumbnailUtils.createVideoThumbnail((String) parms.get("path"), MediaStore.Video.Thumbnails.MICRO_KIND);
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("photo")) {
+                            if (parms.containsKey("type") && parms.get("type").equals("video")) {
+                                bitmap = ThumbnailUtils.createVideoThumbnail(parms.get("path"), MediaStore.Video.Thumbnails.MICRO_KIND);
+                            } else if (parms.containsKey("type") && parms.get("type").equals("photo")) {
                                 if (parms.containsKey("height") && parms.containsKey("width")) {
                                     try {
-                                        Bitmap bm = FileShareUtils.loadScaledBitmap((String) parms.get("path"), Integer.parseInt((String) parms.get("height")),
-                                                Integer.parseInt((String) parms.get("width")));
+                                        Bitmap bm = FileShareUtils.loadScaledBitmap(parms.get("path"), Integer.parseInt(parms.get("height")),
+                                                Integer.parseInt(parms.get("width")));
                                         if (bm != null) {
                                             bitmap = bm;
                                         }
@@ -520,7 +520,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                     }
                                 } else {
                                     try {
-                                        Bitmap bm = FileShareUtils.loadScaledBitmap((String) parms.get("path"), 128, 128);
+                                        Bitmap bm = FileShareUtils.loadScaledBitmap(parms.get("path"), 128, 128);
                                         if (bm != null) {
                                             bitmap = bm;
                                         }
@@ -529,10 +529,10 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                         e3.printStackTrace();
                                     }
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("file")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("file")) {
                                 Bitmap tmpBitmap = null;
                                 try {
-                                    File newFile = new File((String) parms.get("path"));
+                                    File newFile = new File(parms.get("path"));
                                     if (newFile.isFile()) {
                                         tmpBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_file);
                                     } else {
@@ -546,7 +546,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                 } else {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_file);
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("folder")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("folder")) {
                                 try {
                                     Bitmap tmpBitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_directory);
                                     if (tmpBitmap2 != null) {
@@ -557,21 +557,21 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                                 } catch (Exception e4) {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_directory);
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("audio")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("audio")) {
                                 try {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music);
                                 } catch (Exception e4) {
                                     bitmap = null;
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("link")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("link")) {
                                 try {
                                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_link);
                                 } catch (Exception e4) {
                                     bitmap = null;
                                 }
-                            } else if (parms.containsKey("type") && ((String) parms.get("type")).equals("app")) {
+                            } else if (parms.containsKey("type") && parms.get("type").equals("app")) {
                                 try {
-                                    bitmap = FileShareUtils.getApkIcon(getApplicationContext(), (String) parms.get("path"));
+                                    bitmap = FileShareUtils.getApkIcon(getApplicationContext(), parms.get("path"));
                                 } catch (Exception e4) {
                                     bitmap = null;
                                 }
@@ -579,8 +579,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             byte[] byteArray = stream.toByteArray();
-                            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
-                            baos = byteArrayInputStream;
+                            imageStream = new ByteArrayInputStream(byteArray);
                             try {
                                 bitmap.recycle();
                             } catch (Exception e32) {
@@ -590,14 +589,14 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                         }
                     }
                 } else {
-                    baos = null;
+                    imageStream = null;
                 }
 
-                if (baos != null) {
-                    result = new HttpResponse(ResponseStatus.OK, "image/png", baos);
+                if (imageStream != null) {
+                    result = new HttpResponse(ResponseStatus.OK, "image/png", imageStream);
                 }
                 return result;
-            } else if (cookie.equals("ping.html")) {
+            } else if (page.equals("ping.html")) {
                 String peerName = "";
                 if (parms.containsKey("user_name")) {
                     peerName = parms.get("user_name");
@@ -619,9 +618,9 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     resultObj.put("ip_address", peerIp);
                     resultObj.put("name", peerName);
                     resultObj.put("server_name", serverInfo.getDeviceName());
-                    resultObj.put("db_changed", ((FriendInfo) friends.get(peerIp)).isHidden());
-                    if (((FriendInfo) friends.get(peerIp)).isHidden()) {
-                        ((FriendInfo) friends.get(peerIp)).setHidden(false);
+                    resultObj.put("db_changed", friends.get(peerIp).isHidden());
+                    if (friends.get(peerIp).isHidden()) {
+                        friends.get(peerIp).setHidden(false);
                     }
 
                     return new HttpResponse(resultObj.toString());
@@ -649,12 +648,12 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                         byte[] buffer = new byte[size];
                         is.read(buffer);
                         is.close();
-                        httpAssetUri = new String(buffer);
+                        indexHtml = new String(buffer);
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    result = new HttpResponse(ResponseStatus.OK, "text/html", httpAssetUri);
+                    result = new HttpResponse(ResponseStatus.OK, "text/html", indexHtml);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -668,8 +667,8 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         registerFriend(friend);
     }
 
-    public void setDebugMode(boolean isDebug) {
-        debugMode = isDebug;
+    public void setAllowReceive(boolean allow) {
+        receiveAllowed = allow;
     }
 
     public void broadcastData(byte[] data) {
@@ -680,7 +679,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
 
     public void cancelNotification(String peerIp) {
         if (notificationIds.containsKey(peerIp)) {
-            notificationManager.cancel(((Integer) notificationIds.get(peerIp)).intValue());
+            notificationManager.cancel(notificationIds.get(peerIp).intValue());
         }
     }
 
@@ -733,7 +732,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
             ex.printStackTrace();
             Toast.makeText(this, "Problem detected, discovery will not work. " + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
-        setDebugMode(serverInfo.isAllowReceive());
+        setAllowReceive(serverInfo.isAllowReceive());
     }
 
     @Override
@@ -764,12 +763,12 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
         } else {
             Intent notificationIntent = new Intent(this, ServerDemo.class);
             notificationIntent.setAction("com.belvalin.service.stop");
-            Intent intent2 = new Intent();
-            intent2.setClass(this, SplashScreen2.class);
-            intent2.setFlags(809500672);
-            intent2.setAction("android.intent.action.MAIN");
-            intent2.addCategory("android.intent.category.LAUNCHER");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent2, 0);
+            Intent launchIntent = new Intent();
+            launchIntent.setClass(this, SplashScreen2.class);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            launchIntent.setAction("android.intent.action.MAIN");
+            launchIntent.addCategory("android.intent.category.LAUNCHER");
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
             PendingIntent stopIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             Notification notification = new NotificationCompat.Builder(this).setContentTitle("ShareAll").
