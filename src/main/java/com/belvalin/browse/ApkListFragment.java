@@ -77,7 +77,7 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 		// The adapter is kept when the view is rebuilt, so the list and any active filter stay on
 		// the same adapter.
 		if(adapter==null)
-			adapter=new FileInfoAdapter(c(), R.layout.fragment_apklist_item,getMainActivity().getDocumentItems(),new DefaultMusicLoader(c()),scrolling);
+			adapter=new FileInfoAdapter(c(), R.layout.fragment_apklist_item,getMainActivity().getAudioItems(),new DefaultMusicLoader(c()),scrolling);
 		K().setAdapter(adapter);
 		K().setOnItemClickListener(this);
 		K().setOnItemLongClickListener(this);

@@ -92,9 +92,9 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
         gridView.setOnItemClickListener(this);
 
 
-        // The grid appears only once MainActivity reports its images loaded. Until then the
+        // The grid appears only once MainActivity reports its apps loaded. Until then the
         // progress bar shows.
-        if (getMainActivity().isImagesLoaded()) {
+        if (getMainActivity().isAppsLoaded()) {
             e(true);
         } else {
             e(false);
@@ -163,7 +163,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
         // The adapter is built before the views exist so that a(View, Bundle) can attach it to the
         // grid.
         adapter = new FileListAdapter(this, c(), R.layout.fragment_grid_app_item);
-        adapter.setItems(getMainActivity().getAudioItems());
+        adapter.setItems(getMainActivity().getAppItems());
         needsRefresh = false;
     }
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * A grid of the activity's video items with thumbnails. A tap toggles selection and a long press
+ * A grid of the activity's image items with thumbnails. A tap toggles selection and a long press
  * opens the file.
  */
 public class ImageListFragment extends ListFragment implements
@@ -93,7 +93,7 @@ public class ImageListFragment extends ListFragment implements
 
 		// If the activity's items are already loaded, the bar fades out at once; otherwise it
 		// stays visible until refreshImages runs.
-		if (getMainActivity().isVideoLoaded()) {
+		if (getMainActivity().isImagesLoaded()) {
 			progressBar.setVisibility(View.GONE);
 			progressBar.startAnimation(AnimationUtils.loadAnimation(c(),
 					android.R.anim.fade_out));
@@ -152,10 +152,10 @@ public class ImageListFragment extends ListFragment implements
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
 		b(true);
-		// Built from the activity's video items and the scrolling flag's value at this moment.
+		// Built from the activity's image items and the scrolling flag's value at this moment.
 		adapter = new FileInfoAdapter(c(),
 				R.layout.fragment_grid_list_item, getMainActivity()
-						.getVideoItems(), new ThumbnailLoader(c()), scrolling);
+						.getImageItems(), new ThumbnailLoader(c()), scrolling);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		
 		 // If the list finished loading earlier, the grid is shown at once. Otherwise it stays
 		 // hidden behind the progress bar until showContent runs.
-		 if (getMainActivity().isDocumentsLoaded()) {
+		 if (getMainActivity().isVideosLoaded()) {
 		      this.progressBar.setVisibility(View.GONE);
 		      this.gridView.setVisibility(View.VISIBLE);
 		      this.gridView.startAnimation(AnimationUtils.loadAnimation(c(), android.R.anim.fade_in));
@@ -164,7 +164,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		b(true);
 		// Grid rows use fragment_grid_list_item with FileIconLoader. onViewCreated only attaches
 		// this adapter and never creates one.
-		adapter=new FileInfoAdapter(c(), R.layout.fragment_grid_list_item,getMainActivity().getImageItems(),new FileIconLoader(c()),scrolling);
+		adapter=new FileInfoAdapter(c(), R.layout.fragment_grid_list_item,getMainActivity().getVideoItems(),new FileIconLoader(c()),scrolling);
 
 	}
 

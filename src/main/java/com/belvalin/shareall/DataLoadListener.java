@@ -30,20 +30,20 @@ class DataLoadListener implements ScanListener {
         }
         activity.audioFragment.refreshList();
 
-        if (activity.videoFragment == null) {
-            activity.videoFragment = new ImageListFragment();
+        if (activity.imagesFragment == null) {
+            activity.imagesFragment = new ImageListFragment();
         }
-        activity.videoFragment.refreshImages();
+        activity.imagesFragment.refreshImages();
 
-        if (activity.documentFragment == null) {
-            activity.documentFragment = new ImageListFragment2();
+        if (activity.videosFragment == null) {
+            activity.videosFragment = new ImageListFragment2();
         }
-        activity.documentFragment.showContent();
+        activity.videosFragment.showContent();
 
-        if (activity.imageFragment == null) {
-            activity.imageFragment = new FileListFragment();
+        if (activity.appsFragment == null) {
+            activity.appsFragment = new FileListFragment();
         }
 
-        activity.imageFragment.refreshList();
+        activity.appsFragment.refreshList();
     }
 }

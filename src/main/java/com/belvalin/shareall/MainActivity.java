@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class MainActivity extends android.support.v7.app.f implements android.support.v7.app.e, OnFileSelectedListener, MediaLoadListener
 {
-	FileListFragment imageFragment;
-	ImageListFragment videoFragment;
-	FileListFragment2 appsFragment;
+	FileListFragment appsFragment;
+	ImageListFragment imagesFragment;
+	FileListFragment2 filesFragment;
 	ApkListFragment audioFragment;
-	ImageListFragment2 documentFragment;
+	ImageListFragment2 videosFragment;
 	
 	/** The pager adapter. */
 	SectionsPagerAdapter pagerAdapter;
@@ -58,9 +58,9 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	private ItemSelectionDialog cartDialog;
 	private AppPreferences helper;
 	private boolean audioLoaded = false;
-	private boolean videoLoaded;
-	private boolean documentsLoaded;
 	private boolean imagesLoaded;
+	private boolean videosLoaded;
+	private boolean appsLoaded;
 
 	private ScanListener serverListener = new DataLoadListener(this);
 	 
@@ -72,22 +72,22 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	@Override
 	public void onFileSelected(FileInfo item) {
 		// Flags are tested in the order isApp, isMusic, isImage, isVideo, isFlag. An item that
-		// matches none of them, or whose fragment is null, falls through to appsFragment when it
+		// matches none of them, or whose fragment is null, falls through to filesFragment when it
 		// exists.
 		selectedItems.remove(item);
 		
-		if(item.isApp && imageFragment!=null){
-			imageFragment.updateItemSelection(item, false);		
+		if(item.isApp && appsFragment!=null){
+			appsFragment.updateItemSelection(item, false);		
 		} else if(item.isMusic && audioFragment!=null){
 			audioFragment.updateSelection(item, false);			
-		} else if(item.isImage && videoFragment!=null){
-			videoFragment.updateSelection(item, false);			
-		} else if(item.isVideo && documentFragment!=null){
-			documentFragment.updateSelection(item, false);			
-		} else if(item.isFlag && appsFragment!=null){
-			appsFragment.updateSelection(item, false);			
-		} else if(appsFragment!=null){
-			appsFragment.updateSelection(item, false);
+		} else if(item.isImage && imagesFragment!=null){
+			imagesFragment.updateSelection(item, false);			
+		} else if(item.isVideo && videosFragment!=null){
+			videosFragment.updateSelection(item, false);			
+		} else if(item.isFlag && filesFragment!=null){
+			filesFragment.updateSelection(item, false);			
+		} else if(filesFragment!=null){
+			filesFragment.updateSelection(item, false);
 		}
 		
 		// The cart UI is hidden once the last item is removed.
@@ -109,19 +109,19 @@ public class MainActivity extends android.support.v7.app.f implements android.su
     /**
      * Returns null until contentLoader is created in onCreate.
      */
-    public List getImageItems() {
+    public List getVideoItems() {
 		return contentLoader!=null?contentLoader.videoFiles:null;		
 	}
 	
-    public List getAudioItems() {
+    public List getAppItems() {
 		return contentLoader!=null?contentLoader.appFiles:null;		
 	}
     
-    public List getVideoItems() {
+    public List getImageItems() {
 		return contentLoader!=null?contentLoader.imageFiles:null;		
 	}
     
-    public List getDocumentItems() {
+    public List getAudioItems() {
 		return contentLoader!=null?contentLoader.audioFiles:null;		
 	}
 
@@ -145,16 +145,16 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	}
 	
    
-    public boolean isVideoLoaded() {
-		return videoLoaded;
-	}
-
-    public boolean isDocumentsLoaded() {
-		return documentsLoaded;
-	}
-
     public boolean isImagesLoaded() {
 		return imagesLoaded;
+	}
+
+    public boolean isVideosLoaded() {
+		return videosLoaded;
+	}
+
+    public boolean isAppsLoaded() {
+		return appsLoaded;
 	}
 
     /**
@@ -193,29 +193,29 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 
 	@Override
 	public void onImagesLoaded(List imageFiles) {
-		if (videoFragment==null) {
-			videoFragment = new ImageListFragment();
+		if (imagesFragment==null) {
+			imagesFragment = new ImageListFragment();
 		}
-		videoLoaded = true;
-		videoFragment.refreshImages();
+		imagesLoaded = true;
+		imagesFragment.refreshImages();
 	}
 
 	@Override
 	public void onVideosLoaded(List videoFiles) {
-		if (documentFragment==null) {
-			documentFragment = new ImageListFragment2();
+		if (videosFragment==null) {
+			videosFragment = new ImageListFragment2();
 		}
-		documentsLoaded = true;
-		documentFragment.showContent();	
+		videosLoaded = true;
+		videosFragment.showContent();	
 	}
 
 	@Override
 	public void onAppsLoaded(List appFiles) {
-		if (imageFragment==null) {
-			imageFragment = new FileListFragment();
+		if (appsFragment==null) {
+			appsFragment = new FileListFragment();
 		}
-		imagesLoaded = true;
-		imageFragment.refreshList();
+		appsLoaded = true;
+		appsFragment.refreshList();
 	}
 
 	/**
@@ -244,11 +244,11 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 
 	@Override
 	public void onBackPressed() {
-		// On page 4, back first asks appsFragment to go up a level. WelcomeActivity is reopened
+		// On page 4, back first asks filesFragment to go up a level. WelcomeActivity is reopened
 		// only when goUp returns false. CLEAR_TOP with SINGLE_TOP reuses an existing
 		// WelcomeActivity instance.
-		if(viewPager.getCurrentItem()==4 && appsFragment!=null){
-			if(!appsFragment.goUp()) {
+		if(viewPager.getCurrentItem()==4 && filesFragment!=null){
+			if(!filesFragment.goUp()) {
 				Intent intent = new Intent(this,WelcomeActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);

@@ -33,10 +33,10 @@ public class SectionsPagerAdapter extends al {
         switch (position) {
 
             case 0:
-                if (activity.imageFragment == null) {
-                    activity.imageFragment = new FileListFragment();
+                if (activity.appsFragment == null) {
+                    activity.appsFragment = new FileListFragment();
                 }
-                fragment = activity.imageFragment;
+                fragment = activity.appsFragment;
                 break;
 
             case 1:
@@ -47,24 +47,24 @@ public class SectionsPagerAdapter extends al {
                 break;
 
             case 2:
-                if (activity.videoFragment == null) {
-                    activity.videoFragment = new ImageListFragment();
+                if (activity.imagesFragment == null) {
+                    activity.imagesFragment = new ImageListFragment();
                 }
-                fragment = activity.videoFragment;
+                fragment = activity.imagesFragment;
                 break;
 
             case 3:
-                if (activity.documentFragment == null) {
-                    activity.documentFragment = new ImageListFragment2();
+                if (activity.videosFragment == null) {
+                    activity.videosFragment = new ImageListFragment2();
                 }
-                fragment = activity.documentFragment;
+                fragment = activity.videosFragment;
                 break;
 
             case 4:
-                if (activity.appsFragment == null) {
-                    activity.appsFragment = new FileListFragment2();
+                if (activity.filesFragment == null) {
+                    activity.filesFragment = new FileListFragment2();
                 }
-                fragment = activity.appsFragment;
+                fragment = activity.filesFragment;
                 break;
 
             default:

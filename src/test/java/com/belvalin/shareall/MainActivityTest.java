@@ -99,7 +99,7 @@ public class MainActivityTest {
 		install("org.example.sys", "Sys App", "/system/app/Sys.apk");
 		ctl = Robolectric.buildActivity(MainActivity.class).setup();
 		a = ctl.get();
-		waitFor(() -> a.isImagesLoaded() && a.isAudioLoaded() && a.isVideoLoaded() && a.isDocumentsLoaded());
+		waitFor(() -> a.isAppsLoaded() && a.isAudioLoaded() && a.isImagesLoaded() && a.isVideosLoaded());
 	}
 
 	@After
