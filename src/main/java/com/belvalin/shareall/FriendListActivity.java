@@ -50,7 +50,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 	TextView addressView;
 
 	TextView wifiNameView;
-	AppPreferences helper;
+	AppPreferences preferences;
 	DatabaseHelper fileStore;
 	Handler handler;
 	private MediaPlayer mediaPlayer;
@@ -228,7 +228,7 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 
 		listView = (ListView) findViewById(android.R.id.list);
 		wifiNameView = (TextView) findViewById(R.id.wifi_name);
-		helper = new AppPreferences(this);
+		preferences = new AppPreferences(this);
 
 		// The service is started and then bound with flags 0. The started service keeps running
 		// after the unbind in onDestroy, and the bind does not create it by itself.

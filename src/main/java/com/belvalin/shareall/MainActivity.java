@@ -56,7 +56,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	private Intent serviceIntent;
 	private Menu optionsMenu;
 	private ItemSelectionDialog cartDialog;
-	private AppPreferences helper;
+	private AppPreferences preferences;
 	private boolean audioLoaded = false;
 	private boolean imagesLoaded;
 	private boolean videosLoaded;
@@ -277,7 +277,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
         serviceIntent = new Intent(this, ServerDemo.class);
         startService(serviceIntent);
 
-		helper = new AppPreferences(this);
+		preferences = new AppPreferences(this);
 		
 		fileStore = new DatabaseHelper(this);
 		selectedItems = new ArrayList();

@@ -16,6 +16,6 @@ class ResetDataClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Starts a new tutorial showcase and marks the first run done in the same click.
 		new ShowcaseTutorial(activity).start();
-		activity.wifiSettings.markFirstTimeDone();
+		activity.preferences.markFirstTimeDone();
 	}
 }

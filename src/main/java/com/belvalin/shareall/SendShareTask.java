@@ -62,7 +62,7 @@ class SendShareTask extends AsyncTask<ShareEntry, Integer, Integer> {
 
 				// Message format is NSA@<name>@<local ip>, with '@' as the field separator.
 				String notify = "NSA@"
-						+ activity.helper.getDeviceName() + "@"
+						+ activity.preferences.getDeviceName() + "@"
 						+ FileShareUtils.getLocalIpAddress(activity);
 
 				byte[] sendData = notify.getBytes();

@@ -63,7 +63,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     private android.support.v7.app.s drawerToggle;
     TextView wifiNameView;
     ServerController shareService;
-    AppPreferences wifiSettings;
+    AppPreferences preferences;
     private Toolbar toolbar;
     private WifiP2pManager.PeerListListener peerListListener = null;
     ServerDemo serverDemo;
@@ -206,7 +206,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
 
     /**
      * Teardown order: stop the server, unbind, shut down the share service, turn off the hotspot,
-     * then restore Wi-Fi to the setting saved in wifiSettings.
+     * then restore Wi-Fi to the setting saved in preferences.
      */
     protected void onDestroy() {
         super.onDestroy();
@@ -224,7 +224,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         // hotspotManager is null when the Notifier constructor threw in onCreate, so Wi-Fi is
         // restored only when it was created.
         if(hotspotManager!=null) {
-            hotspotManager.getWifiManager().setWifiEnabled(wifiSettings.isWifiSet());
+            hotspotManager.getWifiManager().setWifiEnabled(preferences.isWifiSet());
         }
 
     }
@@ -264,7 +264,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     }
 
     /**
-     * Order matters: wifiSettings must exist before setupDrawer reads the device name, toolbar
+     * Order matters: preferences must exist before setupDrawer reads the device name, toolbar
      * before setupDrawer attaches its listener, and dotsContainer before setupPageDots.
      */
     protected void onCreate(Bundle icicle) {
@@ -287,7 +287,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
 
         handler = new Handler();
 
-        wifiSettings = new AppPreferences(this);
+        preferences = new AppPreferences(this);
         setupDrawer();
 
         findViewById(R.id.send_btn).setOnClickListener(this);
@@ -300,7 +300,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
         serverAddressView.setOnClickListener(this);
 
         // The terms dialog appears only on the first run.
-        if (wifiSettings.isFirstTime()) {
+        if (preferences.isFirstTime()) {
             showTermsDialog();
         }
 
@@ -351,7 +351,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
 
         TextView nameView = (TextView) header.findViewById(R.id.deviceName);
 
-        nameView.setText(wifiSettings.getDeviceName());
+        nameView.setText(preferences.getDeviceName());
 
         drawerList.addHeaderView(header);
         drawerAdapter = new WelcomeListAdapter(this,this, R.layout.drawer_list_item);
@@ -424,9 +424,9 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
                 // The toggle only happens once serverDemo is set; until then the preference stays
                 // as it is. The new value is passed to setDebugMode.
                 if(serverDemo!=null) {
-                    wifiSettings.setAllowReceive(!wifiSettings.isAllowReceive());
+                    preferences.setAllowReceive(!preferences.isAllowReceive());
                     drawerAdapter.notifyDataSetChanged();
-                    serverDemo.setDebugMode(wifiSettings.isAllowReceive());
+                    serverDemo.setDebugMode(preferences.isAllowReceive());
                 }
                 break;
             //share

@@ -40,7 +40,7 @@ class WelcomeListAdapter extends BaseListAdapter {
 		if (((WelcomeListItem) getItem(position)).checkable) {
 			welcomeHolder.checkBox.setVisibility(View.VISIBLE);
 			// The box is checked when receiving is not allowed, the inverse of isAllowReceive.
-			welcomeHolder.checkBox.setChecked(!activity.wifiSettings.isAllowReceive());
+			welcomeHolder.checkBox.setChecked(!activity.preferences.isAllowReceive());
 		} else {
 			// INVISIBLE rather than GONE keeps the same layout width for every row.
 			welcomeHolder.checkBox.setVisibility(View.INVISIBLE);
