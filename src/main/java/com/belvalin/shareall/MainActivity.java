@@ -50,7 +50,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	
 	List selectedItems;
 	private DatabaseHelper fileStore;
-	private FileScanTask transferManager;
+	private FileScanTask scanTask;
 	private MediaLoader contentLoader;
 	private final short requestCode = 41;
 	private Intent serviceIntent;
@@ -62,7 +62,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	private boolean videosLoaded;
 	private boolean appsLoaded;
 
-	private ScanListener serverListener = new DataLoadListener(this);
+	private ScanListener scanListener = new DataLoadListener(this);
 	 
 	@Override
     public void a(android.support.v7.app.d tab, android.support.v4.app.aq fragmentTransaction){
@@ -282,7 +282,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 		fileStore = new DatabaseHelper(this);
 		selectedItems = new ArrayList();
 		
-		transferManager = new FileScanTask(this, FileShareUtils.getExternalStorageRoot(), FileShareUtils.getVideoExtensions(), serverListener,null, (short) 2);
+		scanTask = new FileScanTask(this, FileShareUtils.getExternalStorageRoot(), FileShareUtils.getVideoExtensions(), scanListener,null, (short) 2);
 		
 		contentLoader = new MediaLoader(this, this);
 		contentLoader.startLoading();
