@@ -12,9 +12,9 @@ class ErrorStatusRunnable implements Runnable {
 
     public void run() {
 
-        // Shows the retry message only when fileCount is at least 3 and the view is hidden, so a
+        // Shows the retry message only when failedPings is at least 3 and the view is hidden, so a
         // view already shown is not animated again.
-        if(activity.fileCount>=3&&activity.errorView.getVisibility()==View.GONE) {
+        if(activity.failedPings>=3&&activity.errorView.getVisibility()==View.GONE) {
             activity.errorView.setText("An error occurred. Touch to retry.");
             activity.errorView.setVisibility(View.VISIBLE);
             activity.errorView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));

@@ -52,7 +52,7 @@ class FileListTask extends AsyncTask<Void, Void, List> {
 					2);
 			nameValuePairs.add(new BasicNameValuePair("cmd", "get_files"));
 			nameValuePairs.add(new BasicNameValuePair("user_name",
-					activity.localAddress));
+					activity.deviceName));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);
 			if (response != null) {

@@ -49,8 +49,8 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
     DownloadAdapter          downloadAdapter;
 
     TextView                 errorView;
-    int                      fileCount;
-    String                   serverUrl, localAddress;
+    int                      failedPings;
+    String                   serverUrl, deviceName;
 
     Hashtable                pendingFiles;
     MediaPlayer              mediaPlayer;
@@ -86,7 +86,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
     }
 
     @Override
-    public void onProgress(String file, int status, double speed, long count)
+    public void onProgress(String file, int percent, double speed, long bytes)
     {
         int index = -1;
         for (int i = 0; i < downloadAdapter.getCount(); i++)
@@ -99,9 +99,9 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             if (fileInfo != null && fileInfo.path2.equals(file))
             {
                 index = i;
-                fileInfo.status = status;
+                fileInfo.status = percent;
                 fileInfo.progress = speed;
-                fileInfo.downloadedBytes = count;
+                fileInfo.downloadedBytes = bytes;
                 break;
             }
         }
@@ -142,7 +142,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
     }
 
     @Override
-    public void onComplete(String file, String packageName)
+    public void onComplete(String file, String path)
     {
         for (int i = 0; i < downloadAdapter.getCount(); i++)
         {
@@ -154,12 +154,12 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
             if (fileInfo.path2.equals(file))
             {
                 fileInfo.status = 100;
-                fileInfo.packageName2 = new String(packageName);
+                fileInfo.packageName2 = new String(path);
                 try
                 {
                     MediaScannerConnection.scanFile(this, new String[]
-                    { packageName }, new String[]
-                    { FileShareUtils.getMimeType(packageName) }, null);
+                    { path }, new String[]
+                    { FileShareUtils.getMimeType(path) }, null);
                 }
                 catch (Exception e)
                 {
@@ -207,7 +207,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
     @Override
     public void onPingFailed(int errorCode)
     {
-        fileCount++;
+        failedPings++;
           handler.post(new Runnable() {
               @Override
               public void run() {
@@ -218,9 +218,9 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
     }
 
     @Override
-    public void onServerInfo(String serverName, String serialNumber)
+    public void onServerInfo(String serverName, String ipAddr)
     {
-        fileCount = 0;
+        failedPings = 0;
         if (loadTask == null)
         {
             loadTask = new FileListTask(this);
@@ -331,7 +331,7 @@ public class ReceiveActivity extends android.support.v7.app.f implements Adapter
         if(!getResources().getString(R.string.banner_ad_unit_id).endsWith("73162"))
             findViewById(android.R.id.candidatesArea).setVisibility(View.VISIBLE);
 
-        localAddress = new AppPreferences(this).getDeviceName();
+        deviceName = new AppPreferences(this).getDeviceName();
 
         if (!TextUtils.isEmpty(serverUrl))
         {
