@@ -14,9 +14,9 @@ class ShowAdLayoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// The ad slides in only if isSharing is set, which WelcomeAdListener sets to true and
+		// The ad slides in only if adLoaded is set, which WelcomeAdListener sets to true and
 		// clears on a failed load.
-		if (activity.isSharing) {
+		if (activity.adLoaded) {
 			Animation animation = AnimationUtils.loadAnimation(activity,
 					R.anim.left_to_center);
 			activity.findViewById(R.id.adLayout).setAnimation(animation);

@@ -69,7 +69,7 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
     ServerDemo serverDemo;
     Notifier hotspotManager = null;
     private Intent serviceIntent;
-    boolean isSharing;
+    boolean adLoaded;
     Handler handler;
     private AlertDialog dialog;
     private LinearLayout dotsContainer;

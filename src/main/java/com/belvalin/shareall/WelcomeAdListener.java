@@ -13,15 +13,15 @@ class WelcomeAdListener extends AdListener {
 	@Override
 	public void a() {
 		super.a();
-		activity.isSharing = true;
+		activity.adLoaded = true;
 	}
 
 	/**
-	 * A failed load clears isSharing, so ShowAdLayoutRunnable leaves the ad layout hidden.
+	 * A failed load clears adLoaded, so ShowAdLayoutRunnable leaves the ad layout hidden.
 	 */
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
 		super.onAdFailedToLoad(errorCode);
-		activity.isSharing = false;
+		activity.adLoaded = false;
 	}
 }
