@@ -25,9 +25,9 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		boolean wavv = NetworkHelper.isWifiConnectedNow(activity);
+		boolean wifiConnected = NetworkHelper.isWifiConnectedNow(activity);
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			if (wavv) {
+			if (wifiConnected) {
 				activity.addressView.setText(activity.buildServerUrl("wlan"));
 				activity.wifiNameView
 						.setText(FileShareUtils.getConnectedWifiName(activity));
@@ -55,7 +55,7 @@ class FriendListWifiStateReceiver extends BroadcastReceiver {
 					activity.handler.postDelayed(
 							new UpdateFriendAddressRunnable(this), 1500);
 				}
-			} else if (state == NetworkHelper.CODE_11 && !wavv) {
+			} else if (state == NetworkHelper.CODE_11 && !wifiConnected) {
 				((TextView) activity.findViewById(R.id.server_address))
 						.setText("http://" + "0.0.0.0");
 				((TextView) activity.findViewById(R.id.wifi_name)).setText("");

@@ -25,9 +25,9 @@ class WelcomeWifiStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		boolean wavv = NetworkHelper.isWifiConnectedNow(activity);
+		boolean wifiConnected = NetworkHelper.isWifiConnectedNow(activity);
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			if (wavv) {
+			if (wifiConnected) {
 				activity.serverAddressView.setText(activity
 						.buildServerUrl("wlan"));
 				activity.wifiNameView.setText(FileShareUtils
@@ -58,7 +58,7 @@ class WelcomeWifiStateReceiver extends BroadcastReceiver {
 					activity.handler.postDelayed(
 							new UpdateWelcomeAddressRunnable(this), 1500);
 				}
-			} else if (state == NetworkHelper.CODE_11 && !wavv) {
+			} else if (state == NetworkHelper.CODE_11 && !wifiConnected) {
 				((TextView) activity.findViewById(R.id.server_address))
 						.setText("http://" + "0.0.0.0");
 				((TextView) activity.findViewById(R.id.wifi_name)).setText("");
