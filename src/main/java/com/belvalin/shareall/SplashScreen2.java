@@ -120,9 +120,9 @@ public class SplashScreen2 extends android.support.v7.app.f
 		}
 		setContentView(R.layout.activity_splash_screen2);
 		preferenceStore = new AppPreferences(this);
-		boolean isNotTaskRoot = getIntent() == null ? false : (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
+		boolean launchedFromHistory = getIntent() == null ? false : (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
 
-		if (isNotTaskRoot)
+		if (launchedFromHistory)
 		{
 			final Intent newIntent = new Intent();
     		setIntent(newIntent);
