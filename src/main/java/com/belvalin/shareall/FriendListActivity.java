@@ -65,13 +65,13 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 	private Intent serviceIntent;
 	private ArrayList<String> pendingPaths;
 
-	String buildServerUrl(String wifiName) {
+	String buildServerUrl(String interfaceName) {
 		String ipAddress;
 
-		if (wifiName == null) {
+		if (interfaceName == null) {
 			ipAddress = FileShareUtils.getLocalIpAddress(this);
 		} else {
-			ipAddress = FileShareUtils.getIpAddressForInterface(this, wifiName);
+			ipAddress = FileShareUtils.getIpAddressForInterface(this, interfaceName);
 		}
 
 		if (TextUtils.isEmpty(ipAddress)) {
@@ -93,11 +93,11 @@ public class FriendListActivity extends android.support.v7.app.f implements View
 		// The first entry is always a fixed social-share tile with isSelected set to true.
 		// onItemClick opens the system chooser for such entries, so the adapter count is the
 		// device count plus one.
-		ShareEntry headSpace = new ShareEntry();
-		headSpace.name = null;
-		headSpace.id = getResources().getString(R.string.social_share);
-		headSpace.isSelected = true;
-		deviceAdapter.add(headSpace);
+		ShareEntry shareTile = new ShareEntry();
+		shareTile.name = null;
+		shareTile.id = getResources().getString(R.string.social_share);
+		shareTile.isSelected = true;
+		deviceAdapter.add(shareTile);
 
 		for (FriendInfo node : devices) {
 			ShareEntry entry = new ShareEntry();
