@@ -173,19 +173,19 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
             Log.e("switch", "activity");
             if (fromExternalApp)
             {
-                Intent intentibo = new Intent(NetworkSwitchActivity.this, FriendListActivity.class);
-                intentibo.putStringArrayListExtra("extra.path.from.app",
+                Intent intent = new Intent(NetworkSwitchActivity.this, FriendListActivity.class);
+                intent.putStringArrayListExtra("extra.path.from.app",
                         getIntent().getStringArrayListExtra("extra.path.from.app"));
-                intentibo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intentibo);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 finish();
             }
             else
             {
-                Intent intentibo = new Intent(NetworkSwitchActivity.this, WelcomeActivity.class);
-                intentibo.addFlags(
+                Intent intent = new Intent(NetworkSwitchActivity.this, WelcomeActivity.class);
+                intent.addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                startActivity(intentibo);
+                startActivity(intent);
                 Log.e("log", "activity started");
                 finish();
             }
@@ -217,9 +217,9 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
                     wifiApManager.disableWifiAp();
                     wifiApManager.getWifiManager().setWifiEnabled(true);
 
-                    final ProgressDialog progressDielog = new ProgressDialog(this);
-                    progressDielog.setMessage(getResources().getString(R.string.please_wait));
-                    progressDielog.show();
+                    final ProgressDialog waitDialog = new ProgressDialog(this);
+                    waitDialog.setMessage(getResources().getString(R.string.please_wait));
+                    waitDialog.show();
 
                     final Runnable scanRunnable = new Runnable()
                     {
@@ -236,7 +236,7 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
                         @Override
                         public void run()
                         {
-                            progressDielog.dismiss();
+                            waitDialog.dismiss();
                         }
                     };
                     handler.postDelayed(dismissRunnable, 2500);
@@ -320,9 +320,9 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        WifiNetwork network = (WifiNetwork) networkAdapter.getItem(pos);
+        WifiNetwork network = (WifiNetwork) networkAdapter.getItem(position);
         if (network.secured)
         {
 
