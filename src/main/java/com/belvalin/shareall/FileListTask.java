@@ -40,7 +40,7 @@ class FileListTask extends AsyncTask<Void, Void, List> {
 	}
 
 	@Override
-	protected List doInBackground(Void... paramG) {
+	protected List doInBackground(Void... params) {
 		// This list is returned even when the request or parsing fails, so onPostExecute gets an
 		// empty or partial list, never null.
 		List fList = new ArrayList();
