@@ -114,7 +114,7 @@ public class NetworkSwitchActivity extends android.support.v7.app.f implements V
                                                                        }
                                                                        else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action))
                                                                        {
-                                                                           NetworkInfo mNetworkInfo = (NetworkInfo) intent
+                                                                           NetworkInfo mNetworkInfo = intent
                                                                                    .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
                                                                            if (mNetworkInfo.getState().equals(NetworkInfo.State.CONNECTED))

@@ -11,8 +11,6 @@ import com.belvalin.browse.FileListFragment2;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.ImageListFragment2;
 
-import java.util.Locale;
-
 /**
  * Builds fragments lazily and stores them on MainActivity, where DataLoadListener reuses the same
  * instances.
@@ -81,7 +79,6 @@ public class SectionsPagerAdapter extends al {
 
     @Override
     public CharSequence c(int position) {
-        Locale l = Locale.getDefault();
         switch (position) {
             case 0:
                 return "Apps";

@@ -124,8 +124,7 @@ public class SplashScreen2 extends android.support.v7.app.f
 
 		if (launchedFromHistory)
 		{
-			final Intent newIntent = new Intent();
-    		setIntent(newIntent);
+			setIntent(new Intent());
 		}
 		
 		if (!android.support.v4.app.a.a(this, Manifest.permission.WRITE_SETTINGS))

@@ -234,7 +234,6 @@ public class WelcomeActivity extends android.support.v7.app.f implements View.On
      */
     private void showTermsDialog() {
         final String message = getString(R.string.terms);
-        getString(R.string.app_name);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
