@@ -11,8 +11,8 @@ class OpenWifiSettingsListener implements DialogInterface.OnClickListener {
 
     final NetworkSwitchActivity activity;
 
-    OpenWifiSettingsListener(NetworkSwitchActivity activityFile) {
-        this.activity = activityFile;
+    OpenWifiSettingsListener(NetworkSwitchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
