@@ -3,10 +3,10 @@ package com.belvalin.shareall;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-class CancelClickListener implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
     final ReceiveActivity activity;
 
-    CancelClickListener(ReceiveActivity activity) {
+    RetryClickListener(ReceiveActivity activity) {
         this.activity = activity;
     }
 
