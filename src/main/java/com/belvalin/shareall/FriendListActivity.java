@@ -50,7 +50,7 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 	TextView addressView;
 
 	TextView wifiNameView;
-	AppPreferences helper;
+	AppPreferences preferences;
 	DatabaseHelper fileStore;
 	Handler handler;
 	private MediaPlayer mediaPlayer;
@@ -65,13 +65,13 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 	private Intent serviceIntent;
 	private ArrayList<String> pendingPaths;
 
-	String buildServerUrl(String wifiName) {
+	String buildServerUrl(String interfaceName) {
 		String ipAddress;
 
-		if (wifiName == null) {
+		if (interfaceName == null) {
 			ipAddress = FileShareUtils.getLocalIpAddress(this);
 		} else {
-			ipAddress = FileShareUtils.getIpAddressForInterface(this, wifiName);
+			ipAddress = FileShareUtils.getIpAddressForInterface(this, interfaceName);
 		}
 
 		if (TextUtils.isEmpty(ipAddress)) {
@@ -93,11 +93,11 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 		// The first entry is always a fixed social-share tile with isSelected set to true.
 		// onItemClick opens the system chooser for such entries, so the adapter count is the
 		// device count plus one.
-		ShareEntry headSpace = new ShareEntry();
-		headSpace.name = null;
-		headSpace.id = getResources().getString(R.string.social_share);
-		headSpace.isSelected = true;
-		deviceAdapter.add(headSpace);
+		ShareEntry shareTile = new ShareEntry();
+		shareTile.name = null;
+		shareTile.id = getResources().getString(R.string.social_share);
+		shareTile.isSelected = true;
+		deviceAdapter.add(shareTile);
 
 		for (FriendInfo node : devices) {
 			ShareEntry entry = new ShareEntry();
@@ -228,7 +228,7 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 
 		listView = (ListView) findViewById(android.R.id.list);
 		wifiNameView = (TextView) findViewById(R.id.wifi_name);
-		helper = new AppPreferences(this);
+		preferences = new AppPreferences(this);
 
 		// The service is started and then bound with flags 0. The started service keeps running
 		// after the unbind in onDestroy, and the bind does not create it by itself.

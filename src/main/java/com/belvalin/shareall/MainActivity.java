@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class MainActivity extends android.support.v7.app.AppCompatActivity implements android.support.v7.app.ActionBar.TabListener, OnFileSelectedListener, MediaLoadListener
 {
-	FileListFragment imageFragment;
-	ImageListFragment videoFragment;
-	FileListFragment2 appsFragment;
+	FileListFragment appsFragment;
+	ImageListFragment imagesFragment;
+	FileListFragment2 filesFragment;
 	ApkListFragment audioFragment;
-	ImageListFragment2 documentFragment;
+	ImageListFragment2 videosFragment;
 	
 	/** The pager adapter. */
 	SectionsPagerAdapter pagerAdapter;
@@ -50,19 +50,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	
 	List selectedItems;
 	private DatabaseHelper fileStore;
-	private FileScanTask transferManager;
+	private FileScanTask scanTask;
 	private MediaLoader contentLoader;
 	private final short requestCode = 41;
 	private Intent serviceIntent;
 	private Menu optionsMenu;
 	private ItemSelectionDialog cartDialog;
-	private AppPreferences helper;
+	private AppPreferences preferences;
 	private boolean audioLoaded = false;
-	private boolean videoLoaded;
-	private boolean documentsLoaded;
 	private boolean imagesLoaded;
+	private boolean videosLoaded;
+	private boolean appsLoaded;
 
-	private ScanListener serverListener = new DataLoadListener(this);
+	private ScanListener scanListener = new DataLoadListener(this);
 	 
 	@Override
     public void onTabSelected(android.support.v7.app.ActionBar.Tab tab, android.support.v4.app.FragmentTransaction fragmentTransaction){
@@ -72,22 +72,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	@Override
 	public void onFileSelected(FileInfo item) {
 		// Flags are tested in the order isApp, isMusic, isImage, isVideo, isFlag. An item that
-		// matches none of them, or whose fragment is null, falls through to appsFragment when it
+		// matches none of them, or whose fragment is null, falls through to filesFragment when it
 		// exists.
 		selectedItems.remove(item);
 		
-		if(item.isApp && imageFragment!=null){
-			imageFragment.updateItemSelection(item, false);		
+		if(item.isApp && appsFragment!=null){
+			appsFragment.updateItemSelection(item, false);		
 		} else if(item.isMusic && audioFragment!=null){
 			audioFragment.updateSelection(item, false);			
-		} else if(item.isImage && videoFragment!=null){
-			videoFragment.updateSelection(item, false);			
-		} else if(item.isVideo && documentFragment!=null){
-			documentFragment.updateSelection(item, false);			
-		} else if(item.isFlag && appsFragment!=null){
-			appsFragment.updateSelection(item, false);			
-		} else if(appsFragment!=null){
-			appsFragment.updateSelection(item, false);
+		} else if(item.isImage && imagesFragment!=null){
+			imagesFragment.updateSelection(item, false);			
+		} else if(item.isVideo && videosFragment!=null){
+			videosFragment.updateSelection(item, false);			
+		} else if(item.isFlag && filesFragment!=null){
+			filesFragment.updateSelection(item, false);			
+		} else if(filesFragment!=null){
+			filesFragment.updateSelection(item, false);
 		}
 		
 		// The cart UI is hidden once the last item is removed.
@@ -109,19 +109,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     /**
      * Returns null until contentLoader is created in onCreate.
      */
-    public List getImageItems() {
+    public List getVideoItems() {
 		return contentLoader!=null?contentLoader.videoFiles:null;		
 	}
 	
-    public List getAudioItems() {
+    public List getAppItems() {
 		return contentLoader!=null?contentLoader.appFiles:null;		
 	}
     
-    public List getVideoItems() {
+    public List getImageItems() {
 		return contentLoader!=null?contentLoader.imageFiles:null;		
 	}
     
-    public List getDocumentItems() {
+    public List getAudioItems() {
 		return contentLoader!=null?contentLoader.audioFiles:null;		
 	}
 
@@ -145,16 +145,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	}
 	
    
-    public boolean isVideoLoaded() {
-		return videoLoaded;
-	}
-
-    public boolean isDocumentsLoaded() {
-		return documentsLoaded;
-	}
-
     public boolean isImagesLoaded() {
 		return imagesLoaded;
+	}
+
+    public boolean isVideosLoaded() {
+		return videosLoaded;
+	}
+
+    public boolean isAppsLoaded() {
+		return appsLoaded;
 	}
 
     /**
@@ -193,29 +193,29 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 	@Override
 	public void onImagesLoaded(List imageFiles) {
-		if (videoFragment==null) {
-			videoFragment = new ImageListFragment();
+		if (imagesFragment==null) {
+			imagesFragment = new ImageListFragment();
 		}
-		videoLoaded = true;
-		videoFragment.refreshImages();
+		imagesLoaded = true;
+		imagesFragment.refreshImages();
 	}
 
 	@Override
 	public void onVideosLoaded(List videoFiles) {
-		if (documentFragment==null) {
-			documentFragment = new ImageListFragment2();
+		if (videosFragment==null) {
+			videosFragment = new ImageListFragment2();
 		}
-		documentsLoaded = true;
-		documentFragment.showContent();	
+		videosLoaded = true;
+		videosFragment.showContent();	
 	}
 
 	@Override
 	public void onAppsLoaded(List appFiles) {
-		if (imageFragment==null) {
-			imageFragment = new FileListFragment();
+		if (appsFragment==null) {
+			appsFragment = new FileListFragment();
 		}
-		imagesLoaded = true;
-		imageFragment.refreshList();
+		appsLoaded = true;
+		appsFragment.refreshList();
 	}
 
 	/**
@@ -244,11 +244,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 	@Override
 	public void onBackPressed() {
-		// On page 4, back first asks appsFragment to go up a level. WelcomeActivity is reopened
+		// On page 4, back first asks filesFragment to go up a level. WelcomeActivity is reopened
 		// only when goUp returns false. CLEAR_TOP with SINGLE_TOP reuses an existing
 		// WelcomeActivity instance.
-		if(viewPager.getCurrentItem()==4 && appsFragment!=null){
-			if(!appsFragment.goUp()) {
+		if(viewPager.getCurrentItem()==4 && filesFragment!=null){
+			if(!filesFragment.goUp()) {
 				Intent intent = new Intent(this,WelcomeActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
@@ -277,12 +277,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         serviceIntent = new Intent(this, ServerDemo.class);
         startService(serviceIntent);
 
-		helper = new AppPreferences(this);
+		preferences = new AppPreferences(this);
 		
 		fileStore = new DatabaseHelper(this);
 		selectedItems = new ArrayList();
 		
-		transferManager = new FileScanTask(this, FileShareUtils.getExternalStorageRoot(), FileShareUtils.getVideoExtensions(), serverListener,null, (short) 2);
+		scanTask = new FileScanTask(this, FileShareUtils.getExternalStorageRoot(), FileShareUtils.getVideoExtensions(), scanListener,null, (short) 2);
 		
 		contentLoader = new MediaLoader(this, this);
 		contentLoader.startLoading();

@@ -121,12 +121,11 @@ public class SplashScreen2 extends android.support.v7.app.AppCompatActivity
 		}
 		setContentView(R.layout.activity_splash_screen2);
 		preferenceStore = new AppPreferences(this);
-		boolean isNotTaskRoot = getIntent() == null ? false : (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
+		boolean launchedFromHistory = getIntent() == null ? false : (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
 
-		if (isNotTaskRoot)
+		if (launchedFromHistory)
 		{
-			final Intent newIntent = new Intent();
-    		setIntent(newIntent);
+			setIntent(new Intent());
 		}
 		
 		if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED)

@@ -62,13 +62,13 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
     private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     TextView wifiNameView;
     ServerController shareService;
-    AppPreferences wifiSettings;
+    AppPreferences preferences;
     private Toolbar toolbar;
     private WifiP2pManager.PeerListListener peerListListener = null;
     ServerDemo serverDemo;
     WifiApManager hotspotManager = null;
     private Intent serviceIntent;
-    boolean isSharing;
+    boolean adLoaded;
     Handler handler;
     private AlertDialog dialog;
     private LinearLayout dotsContainer;
@@ -205,7 +205,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
 
     /**
      * Teardown order: stop the server, unbind, shut down the share service, turn off the hotspot,
-     * then restore Wi-Fi to the setting saved in wifiSettings.
+     * then restore Wi-Fi to the setting saved in preferences.
      */
     protected void onDestroy() {
         super.onDestroy();
@@ -223,7 +223,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
         // hotspotManager is null when the WifiApManager constructor threw in onCreate, so Wi-Fi is
         // restored only when it was created.
         if(hotspotManager!=null) {
-            hotspotManager.getWifiManager().setWifiEnabled(wifiSettings.isWifiSet());
+            hotspotManager.getWifiManager().setWifiEnabled(preferences.isWifiSet());
         }
 
     }
@@ -233,7 +233,6 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
      */
     private void showTermsDialog() {
         final String message = getString(R.string.terms);
-        getString(R.string.app_name);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
@@ -263,7 +262,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
     }
 
     /**
-     * Order matters: wifiSettings must exist before setupDrawer reads the device name, toolbar
+     * Order matters: preferences must exist before setupDrawer reads the device name, toolbar
      * before setupDrawer attaches its listener, and dotsContainer before setupPageDots.
      */
     protected void onCreate(Bundle icicle) {
@@ -286,7 +285,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
 
         handler = new Handler();
 
-        wifiSettings = new AppPreferences(this);
+        preferences = new AppPreferences(this);
         setupDrawer();
 
         findViewById(R.id.send_btn).setOnClickListener(this);
@@ -299,7 +298,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
         serverAddressView.setOnClickListener(this);
 
         // The terms dialog appears only on the first run.
-        if (wifiSettings.isFirstTime()) {
+        if (preferences.isFirstTime()) {
             showTermsDialog();
         }
 
@@ -350,7 +349,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
 
         TextView nameView = (TextView) header.findViewById(R.id.deviceName);
 
-        nameView.setText(wifiSettings.getDeviceName());
+        nameView.setText(preferences.getDeviceName());
 
         drawerList.addHeaderView(header);
         drawerAdapter = new WelcomeListAdapter(this,this, R.layout.drawer_list_item);
@@ -423,9 +422,9 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
                 // The toggle only happens once serverDemo is set; until then the preference stays
                 // as it is. The new value is passed to setAllowReceive.
                 if(serverDemo!=null) {
-                    wifiSettings.setAllowReceive(!wifiSettings.isAllowReceive());
+                    preferences.setAllowReceive(!preferences.isAllowReceive());
                     drawerAdapter.notifyDataSetChanged();
-                    serverDemo.setAllowReceive(wifiSettings.isAllowReceive());
+                    serverDemo.setAllowReceive(preferences.isAllowReceive());
                 }
                 break;
             //share
