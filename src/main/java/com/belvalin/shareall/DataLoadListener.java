@@ -1,6 +1,6 @@
 package com.belvalin.shareall;
 
-import com.belvalin.browse.ApkListFragment;
+import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.ImageListFragment2;
@@ -26,7 +26,7 @@ class DataLoadListener implements ScanListener {
     @Override
     public void onScanFinished(List item) {
         if (activity.audioFragment == null) {
-            activity.audioFragment = new ApkListFragment();
+            activity.audioFragment = new MusicListFragment();
         }
         activity.audioFragment.refreshList();
 

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.belvalin.browse.ApkListFragment;
+import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.FileListFragment2;
 import com.belvalin.browse.ImageListFragment;
@@ -36,7 +36,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	FileListFragment imageFragment;
 	ImageListFragment videoFragment;
 	FileListFragment2 appsFragment;
-	ApkListFragment audioFragment;
+	MusicListFragment audioFragment;
 	ImageListFragment2 documentFragment;
 	
 	/** The pager adapter. */
@@ -185,7 +185,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 		// The fragment is created here if the load finishes before the pager has made one. The
 		// loaded flag is set before the refresh.
 		if (audioFragment==null) {
-			audioFragment = new ApkListFragment();
+			audioFragment = new MusicListFragment();
 		}
 		audioLoaded = true;
 		audioFragment.refreshList();		

@@ -5,7 +5,7 @@ import android.support.v4.app.ab;
 import android.support.v4.app.al;
 import android.support.v4.app.ay;
 
-import com.belvalin.browse.ApkListFragment;
+import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.FileListFragment2;
 import com.belvalin.browse.ImageListFragment;
@@ -41,7 +41,7 @@ public class SectionsPagerAdapter extends al {
 
             case 1:
                 if (activity.audioFragment == null) {
-                    activity.audioFragment = new ApkListFragment();
+                    activity.audioFragment = new MusicListFragment();
                 }
                 fragment = activity.audioFragment;
                 break;

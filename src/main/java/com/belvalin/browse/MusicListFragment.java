@@ -24,13 +24,13 @@ import com.belvalin.utils.FileShareUtils;
 import java.io.File;
 
 /**
- * Lists the APK entries held by the host activity. A tap toggles a row's selection, and a long
+ * Lists the music entries held by the host activity. A tap toggles a row's selection, and a long
  * press opens the file.
  */
-public class ApkListFragment extends ListFragment implements OnItemClickListener,OnItemLongClickListener {
+public class MusicListFragment extends ListFragment implements OnItemClickListener,OnItemLongClickListener {
 	FileInfoAdapter adapter;
 	/**
-	 * This value is passed to the adapter when the adapter is built, and ApkScrollListener
+	 * This value is passed to the adapter when the adapter is built, and MusicScrollListener
 	 * reassigns the field when the scroll state changes.
 	 */
 	Boolean scrolling=new Boolean(false);
@@ -60,7 +60,7 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 		MenuItem searchItem = menu.findItem(R.id.search);
 		SearchView searchView = (SearchView)searchItem.getActionView();
 		searchView.setIconifiedByDefault(false);
-		searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+		searchView.setOnQueryTextListener(new MusicSearchListener(this));
 		
 	}
 	
@@ -70,7 +70,7 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 		super.onViewCreated(view, savedInstanceState);
 		K().setDivider(null);
 		K().setDividerHeight(2);
-		// e(true) runs here only when the APK list is already loaded; otherwise only refreshList
+		// e(true) runs here only when the music list is already loaded; otherwise only refreshList
 		// makes that call.
 		if(getMainActivity().isAudioLoaded())
 			e(true);
@@ -81,7 +81,7 @@ public class ApkListFragment extends ListFragment implements OnItemClickListener
 		K().setAdapter(adapter);
 		K().setOnItemClickListener(this);
 		K().setOnItemLongClickListener(this);
-		K().setOnScrollListener(new ApkScrollListener(this));
+		K().setOnScrollListener(new MusicScrollListener(this));
 	}
 	
 	/**

@@ -3,11 +3,11 @@ package com.belvalin.browse;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-class ApkScrollListener implements OnScrollListener {
-	final ApkListFragment fragment;
+class MusicScrollListener implements OnScrollListener {
+	final MusicListFragment fragment;
 	
 	
-	ApkScrollListener(ApkListFragment fragment) {
+	MusicScrollListener(MusicListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -2,11 +2,11 @@ package com.belvalin.browse;
 
 import android.support.v7.widget.SearchView;
 
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
-	final ApkListFragment fragment;
+class MusicSearchListener implements SearchView.OnQueryTextListener {
+	final MusicListFragment fragment;
 	
 	
-	SearchQueryListener2(ApkListFragment fragment) {
+	MusicSearchListener(MusicListFragment fragment) {
 		this.fragment = fragment;
 	}
 
