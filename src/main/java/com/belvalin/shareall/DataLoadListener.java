@@ -3,7 +3,7 @@ package com.belvalin.shareall;
 import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.ImageListFragment;
-import com.belvalin.browse.ImageListFragment2;
+import com.belvalin.browse.VideoListFragment;
 import com.belvalin.utils.ScanListener;
 
 import java.util.List;
@@ -36,7 +36,7 @@ class DataLoadListener implements ScanListener {
         activity.videoFragment.refreshImages();
 
         if (activity.documentFragment == null) {
-            activity.documentFragment = new ImageListFragment2();
+            activity.documentFragment = new VideoListFragment();
         }
         activity.documentFragment.showContent();
 

@@ -12,7 +12,7 @@ import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.FileListFragment2;
 import com.belvalin.browse.ImageListFragment;
-import com.belvalin.browse.ImageListFragment2;
+import com.belvalin.browse.VideoListFragment;
 import com.belvalin.data.DatabaseHelper;
 import com.belvalin.data.FileInfo;
 import com.belvalin.utils.AppPreferences;
@@ -37,7 +37,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	ImageListFragment videoFragment;
 	FileListFragment2 appsFragment;
 	MusicListFragment audioFragment;
-	ImageListFragment2 documentFragment;
+	VideoListFragment documentFragment;
 	
 	/** The pager adapter. */
 	SectionsPagerAdapter pagerAdapter;
@@ -203,7 +203,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	@Override
 	public void onVideosLoaded(List videoFiles) {
 		if (documentFragment==null) {
-			documentFragment = new ImageListFragment2();
+			documentFragment = new VideoListFragment();
 		}
 		documentsLoaded = true;
 		documentFragment.showContent();	

@@ -9,7 +9,7 @@ import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.FileListFragment2;
 import com.belvalin.browse.ImageListFragment;
-import com.belvalin.browse.ImageListFragment2;
+import com.belvalin.browse.VideoListFragment;
 
 import java.util.Locale;
 
@@ -55,7 +55,7 @@ public class SectionsPagerAdapter extends al {
 
             case 3:
                 if (activity.documentFragment == null) {
-                    activity.documentFragment = new ImageListFragment2();
+                    activity.documentFragment = new VideoListFragment();
                 }
                 fragment = activity.documentFragment;
                 break;

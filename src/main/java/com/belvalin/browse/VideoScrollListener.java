@@ -3,10 +3,10 @@ package com.belvalin.browse;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-class ImageScrollListener implements OnScrollListener {
-	final ImageListFragment2 fragment;
+class VideoScrollListener implements OnScrollListener {
+	final VideoListFragment fragment;
 	
-	ImageScrollListener(ImageListFragment2 fragment) {
+	VideoScrollListener(VideoListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -30,10 +30,10 @@ import com.belvalin.utils.FileShareUtils;
 import java.io.File;
 
 /**
- * Shows the image list in a grid. A progress bar stays visible until the activity reports that the
+ * Shows the video list in a grid. A progress bar stays visible until the activity reports that the
  * list is loaded or showContent runs.
  */
-public class ImageListFragment2 extends ListFragment implements OnItemClickListener, OnItemLongClickListener  {
+public class VideoListFragment extends ListFragment implements OnItemClickListener, OnItemLongClickListener  {
 	private GridView gridView;
 	private ProgressBar progressBar;
 	private Handler handler;
@@ -79,7 +79,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		MenuItem searchItem = menu.findItem(R.id.search);
 		SearchView searchView = (SearchView)searchItem.getActionView();
 		searchView.setIconifiedByDefault(false);
-		searchView.setOnQueryTextListener(new ImageSearchListener(this));
+		searchView.setOnQueryTextListener(new VideoSearchListener(this));
 		
 
 		
@@ -110,7 +110,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 		      this.gridView.setVisibility(View.INVISIBLE);
 		    }
 		 
-		gridView.setOnScrollListener(new ImageScrollListener(this));
+		gridView.setOnScrollListener(new VideoScrollListener(this));
 	}
 	/**
 	 * Copies the activity's selection record into every row's isHidden flag, then redraws the
@@ -128,7 +128,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 	public boolean a(MenuItem item) {
 		switch (item.getItemId()) {
             case R.id.action_select:
-            	// Only unselected images are flipped, so images that are already selected are not
+            	// Only unselected videos are flipped, so videos that are already selected are not
             	// reported again.
             	for(int i=0;i<adapter.getCount();i++){
             		if(!((FileInfo)adapter.getItem(i)).isHidden){
@@ -140,7 +140,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
             	adapter.notifyDataSetChanged();
                 break;
             case R.id.action_unselect:
-            	// Only selected images are flipped back. The activity is then told that the
+            	// Only selected videos are flipped back. The activity is then told that the
             	// selection changed, with false.
             	for(int i=0;i<adapter.getCount();i++){
             		if(((FileInfo)adapter.getItem(i)).isHidden){
@@ -189,7 +189,7 @@ public class ImageListFragment2 extends ListFragment implements OnItemClickListe
 	}
 
 	/**
-	 * A long press opens the image instead of toggling it. Returning true stops a click from
+	 * A long press opens the video instead of toggling it. Returning true stops a click from
 	 * following.
 	 */
 	@Override

@@ -2,10 +2,10 @@ package com.belvalin.browse;
 
 import android.support.v7.widget.SearchView;
 
-class ImageSearchListener implements SearchView.OnQueryTextListener {
-	final ImageListFragment2 fragment;
+class VideoSearchListener implements SearchView.OnQueryTextListener {
+	final VideoListFragment fragment;
 	
-	ImageSearchListener(ImageListFragment2 fragment) {
+	VideoSearchListener(VideoListFragment fragment) {
 		this.fragment = fragment;
 	}
 
