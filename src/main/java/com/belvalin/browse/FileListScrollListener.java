@@ -8,9 +8,9 @@ import android.widget.AbsListView.OnScrollListener;
  * loaders.
  */
 class FileListScrollListener implements OnScrollListener {
-    final FileListFragment2 fragment;
+    final FileBrowserFragment fragment;
     
-    FileListScrollListener(FileListFragment2 fragment) {
+    FileListScrollListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
     

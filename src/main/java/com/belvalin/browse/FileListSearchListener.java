@@ -7,9 +7,9 @@ import android.support.v7.widget.SearchView;
  * its default handling.
  */
 class FileListSearchListener implements SearchView.OnQueryTextListener {
-    final FileListFragment2 fragment;
+    final FileBrowserFragment fragment;
     
-    FileListSearchListener(FileListFragment2 fragment) {
+    FileListSearchListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -18,13 +18,13 @@ import java.util.List;
  * notice back through the fragment's handler.
  */
 class FileScanThread extends Thread {
-    final FileListFragment2 owner;
+    final FileBrowserFragment owner;
     final String directory;
     final boolean restoreSelection;
     // The fragment's activity when the scan starts; c() turns null once the user leaves
     final MainActivity activity;
     
-    FileScanThread(FileListFragment2 owner, String directory, boolean restoreSelection) {
+    FileScanThread(FileBrowserFragment owner, String directory, boolean restoreSelection) {
         super();
         
         this.owner = owner;

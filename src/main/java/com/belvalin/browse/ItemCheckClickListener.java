@@ -11,10 +11,10 @@ import com.belvalin.shareall.MainActivity;
  * after filtering or a new scan.
  */
 class ItemCheckClickListener implements View.OnClickListener {
-    final FileListAdapter2 adapter;
+    final FileBrowserAdapter adapter;
     final int position;
     
-    ItemCheckClickListener(FileListAdapter2 adapter,
+    ItemCheckClickListener(FileBrowserAdapter adapter,
             int position) {
         super();
         this.adapter = adapter;

@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Holds a row's child views in the row's tag, so recycled rows skip findViewById.
  */
 class ItemViewHolder {
-    final FileListAdapter2 adapter;
+    final FileBrowserAdapter adapter;
     ImageView icon;
     TextView nameView;
     CheckBox checkBox;
     TextView sizeView;
     
-    ItemViewHolder(FileListAdapter2 adapter) {
+    ItemViewHolder(FileBrowserAdapter adapter) {
         this.adapter = adapter;
     }
 }

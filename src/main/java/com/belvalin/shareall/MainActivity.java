@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
-import com.belvalin.browse.FileListFragment2;
+import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
 import com.belvalin.data.DatabaseHelper;
@@ -35,7 +35,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 {
 	FileListFragment imageFragment;
 	ImageListFragment videoFragment;
-	FileListFragment2 appsFragment;
+	FileBrowserFragment appsFragment;
 	MusicListFragment audioFragment;
 	VideoListFragment documentFragment;
 	

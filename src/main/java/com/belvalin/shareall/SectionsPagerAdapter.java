@@ -7,7 +7,7 @@ import android.support.v4.app.ay;
 
 import com.belvalin.browse.MusicListFragment;
 import com.belvalin.browse.FileListFragment;
-import com.belvalin.browse.FileListFragment2;
+import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
 
@@ -62,7 +62,7 @@ public class SectionsPagerAdapter extends al {
 
             case 4:
                 if (activity.appsFragment == null) {
-                    activity.appsFragment = new FileListFragment2();
+                    activity.appsFragment = new FileBrowserFragment();
                 }
                 fragment = activity.appsFragment;
                 break;

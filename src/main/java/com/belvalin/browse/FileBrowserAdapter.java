@@ -17,12 +17,12 @@ import com.belvalin.utils.BaseListAdapter;
  * Binds FileInfo rows: directories and roots show an item count and a clickable checkbox, while
  * files show their size and an icon for their type.
  */
-class FileListAdapter2 extends BaseListAdapter {
-    final FileListFragment2 fragment;
+class FileBrowserAdapter extends BaseListAdapter {
+    final FileBrowserFragment fragment;
     private ThumbnailLoader imageLoader;
     private FileIconLoader videoLoader;
     
-    public FileListAdapter2(FileListFragment2 fragment, Context context, int simpleListItem1) {
+    public FileBrowserAdapter(FileBrowserFragment fragment, Context context, int simpleListItem1) {
         super(context, simpleListItem1);
         this.fragment = fragment;
         imageLoader = new ThumbnailLoader(context);

@@ -28,10 +28,10 @@ import java.util.List;
  * Browses the storage roots and their directories. A stack of opened paths decides what the list
  * shows, and directory scans run on a background thread.
  */
-public class FileListFragment2 extends ListFragment implements
+public class FileBrowserFragment extends ListFragment implements
 		AdapterView.OnItemClickListener {
 
-	FileListAdapter2 adapter;
+	FileBrowserAdapter adapter;
 	private TextView pathView;
 	// Each entry pairs an opened directory path with the list position it was opened from
 	private List pathStack;
@@ -172,7 +172,7 @@ public class FileListFragment2 extends ListFragment implements
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
 		b(true);
-		adapter = new FileListAdapter2(this, c(),
+		adapter = new FileBrowserAdapter(this, c(),
 				R.layout.fragment_filelist_item);
 		storageRoots = new ArrayList();
 		progressDialog = new ProgressDialog(c());
