@@ -3,9 +3,9 @@ package com.belvalin.browse;
 import android.widget.AbsListView;
 
 class ScrollListener implements AbsListView.OnScrollListener {
-    final FileListFragment fragment;
+    final AppListFragment fragment;
 
-    ScrollListener(FileListFragment fragment) {
+    ScrollListener(AppListFragment fragment) {
         super();
         this.fragment = fragment;
     }

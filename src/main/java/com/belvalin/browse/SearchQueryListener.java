@@ -3,9 +3,9 @@ package com.belvalin.browse;
 import android.support.v7.widget.ar;
 
 class SearchQueryListener implements ar {
-    final FileListFragment fragment;
+    final AppListFragment fragment;
 
-    SearchQueryListener(FileListFragment fragment) {
+    SearchQueryListener(AppListFragment fragment) {
         super();
         this.fragment = fragment;
     }

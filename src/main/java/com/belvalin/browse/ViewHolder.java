@@ -11,9 +11,9 @@ class ViewHolder {
     ImageView icon;
     TextView title, size;
     CheckBox checkBox;
-    final FileListAdapter adapter;
+    final AppListAdapter adapter;
 
-    ViewHolder(FileListAdapter adapter) {
+    ViewHolder(AppListAdapter adapter) {
         super();
         this.adapter = adapter;
     }

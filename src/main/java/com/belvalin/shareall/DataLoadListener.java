@@ -1,7 +1,7 @@
 package com.belvalin.shareall;
 
 import com.belvalin.browse.MusicListFragment;
-import com.belvalin.browse.FileListFragment;
+import com.belvalin.browse.AppListFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
 import com.belvalin.utils.ScanListener;
@@ -41,7 +41,7 @@ class DataLoadListener implements ScanListener {
         activity.documentFragment.showContent();
 
         if (activity.imageFragment == null) {
-            activity.imageFragment = new FileListFragment();
+            activity.imageFragment = new AppListFragment();
         }
 
         activity.imageFragment.refreshList();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.belvalin.browse.MusicListFragment;
-import com.belvalin.browse.FileListFragment;
+import com.belvalin.browse.AppListFragment;
 import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MainActivity extends android.support.v7.app.f implements android.support.v7.app.e, OnFileSelectedListener, MediaLoadListener
 {
-	FileListFragment imageFragment;
+	AppListFragment imageFragment;
 	ImageListFragment videoFragment;
 	FileBrowserFragment appsFragment;
 	MusicListFragment audioFragment;
@@ -212,7 +212,7 @@ public class MainActivity extends android.support.v7.app.f implements android.su
 	@Override
 	public void onAppsLoaded(List appFiles) {
 		if (imageFragment==null) {
-			imageFragment = new FileListFragment();
+			imageFragment = new AppListFragment();
 		}
 		imagesLoaded = true;
 		imageFragment.refreshList();

@@ -6,7 +6,7 @@ import android.support.v4.app.al;
 import android.support.v4.app.ay;
 
 import com.belvalin.browse.MusicListFragment;
-import com.belvalin.browse.FileListFragment;
+import com.belvalin.browse.AppListFragment;
 import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
@@ -34,7 +34,7 @@ public class SectionsPagerAdapter extends al {
 
             case 0:
                 if (activity.imageFragment == null) {
-                    activity.imageFragment = new FileListFragment();
+                    activity.imageFragment = new AppListFragment();
                 }
                 fragment = activity.imageFragment;
                 break;

@@ -8,12 +8,12 @@ import com.belvalin.data.FileInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-class FileListFilter extends Filter {
+class AppListFilter extends Filter {
 
 
-    final FileListAdapter adapter;
+    final AppListAdapter adapter;
 
-    FileListFilter(FileListAdapter adapter) {
+    AppListFilter(AppListAdapter adapter) {
         super();
         this.adapter = adapter;
     }

@@ -13,11 +13,11 @@ import com.belvalin.imageloader.AppIconLoader;
 import com.belvalin.shareall.R;
 import com.belvalin.utils.BaseListAdapter;
 
-class FileListAdapter extends BaseListAdapter {
+class AppListAdapter extends BaseListAdapter {
     private AppIconLoader thumbnailLoader;
-    final FileListFragment fragment;
+    final AppListFragment fragment;
 
-    public FileListAdapter(FileListFragment fragment, Context context, int listResId) {
+    public AppListAdapter(AppListFragment fragment, Context context, int listResId) {
         super(context, listResId);
         this.fragment=fragment;
         this.thumbnailLoader = new AppIconLoader(context);
@@ -26,7 +26,7 @@ class FileListAdapter extends BaseListAdapter {
     @Override
     public Filter getFilter() {
         getOriginalItems();
-        Filter filter = new FileListFilter(this);
+        Filter filter = new AppListFilter(this);
         return filter;
     }
 

@@ -21,7 +21,7 @@ import com.belvalin.data.FileInfo;
 import com.belvalin.shareall.MainActivity;
 import com.belvalin.shareall.R;
 
-public class FileListFragment extends ay implements AdapterView.OnItemClickListener {
+public class AppListFragment extends ay implements AdapterView.OnItemClickListener {
     private ImageView animateView;
 
     /**
@@ -34,7 +34,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
 
     private GridView gridView;
     boolean scrolling;
-    FileListAdapter adapter;
+    AppListAdapter adapter;
     private boolean needsRefresh;
     private ProgressBar progressBar;
     private Handler handler;
@@ -162,7 +162,7 @@ public class FileListFragment extends ay implements AdapterView.OnItemClickListe
         handler = new Handler();
         // The adapter is built before the views exist so that a(View, Bundle) can attach it to the
         // grid.
-        adapter = new FileListAdapter(this, c(), R.layout.fragment_grid_app_item);
+        adapter = new AppListAdapter(this, c(), R.layout.fragment_grid_app_item);
         adapter.setItems(getMainActivity().getAudioItems());
         needsRefresh = false;
     }
