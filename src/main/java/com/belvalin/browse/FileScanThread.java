@@ -146,10 +146,9 @@ class FileScanThread extends Thread {
                 }
             }
 
-            final List links = entries;
             // Results go through the handler, which was created on the UI thread in onViewCreated,
             // so the adapter is only changed on that thread.
-            owner.handler.post(new ScanResultRunnable(this, links));
+            owner.handler.post(new ScanResultRunnable(this, entries));
         }
     }
 }

@@ -68,7 +68,7 @@ public class VideoListFragment extends ListFragment implements OnItemClickListen
 	@Override
 	public View onCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return ((View)paramLayoutInflater.inflate(R.layout.fragment_image_list, null));
+		return paramLayoutInflater.inflate(R.layout.fragment_image_list, null);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
