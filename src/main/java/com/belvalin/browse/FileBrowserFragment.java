@@ -2,6 +2,7 @@ package com.belvalin.browse;
 
 import android.app.ProgressDialog;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ListFragment;
@@ -89,7 +90,7 @@ public class FileBrowserFragment extends ListFragment implements
 		return view;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
