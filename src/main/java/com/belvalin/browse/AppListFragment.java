@@ -172,8 +172,8 @@ public class AppListFragment extends ay implements AdapterView.OnItemClickListen
      * already be assigned.
      */
     @Override
-    public void e(boolean val) {
-        if (val) {
+    public void e(boolean shown) {
+        if (shown) {
             progressBar.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
         } else {

@@ -22,8 +22,8 @@ class FileBrowserAdapter extends BaseListAdapter {
     private ThumbnailLoader imageLoader;
     private FileIconLoader videoLoader;
     
-    public FileBrowserAdapter(FileBrowserFragment fragment, Context context, int simpleListItem1) {
-        super(context, simpleListItem1);
+    public FileBrowserAdapter(FileBrowserFragment fragment, Context context, int layoutResId) {
+        super(context, layoutResId);
         this.fragment = fragment;
         imageLoader = new ThumbnailLoader(context);
         videoLoader = new FileIconLoader(context);

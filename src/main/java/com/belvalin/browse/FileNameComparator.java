@@ -16,10 +16,10 @@ class FileNameComparator implements Comparator {
     }
     
     // Case-insensitive ordering by file name
-    public int compareByName(FileInfo obj1, FileInfo obj2) {
+    public int compareByName(FileInfo lhs, FileInfo rhs) {
         // A null name would throw here; names come from File.getName or the storage labels.
-        return obj1.name.toUpperCase().compareTo(
-                obj2.name.toUpperCase());
+        return lhs.name.toUpperCase().compareTo(
+                rhs.name.toUpperCase());
     }
     
     @Override

@@ -66,9 +66,9 @@ public class VideoListFragment extends ListFragment implements OnItemClickListen
 	public MainActivity getMainActivity() { return (MainActivity) c(); } 
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.fragment_image_list, null);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_image_list, null);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
