@@ -1,9 +1,9 @@
 package com.belvalin.shareall;
 
-import com.belvalin.browse.ApkListFragment;
-import com.belvalin.browse.FileListFragment;
+import com.belvalin.browse.MusicListFragment;
+import com.belvalin.browse.AppListFragment;
 import com.belvalin.browse.ImageListFragment;
-import com.belvalin.browse.ImageListFragment2;
+import com.belvalin.browse.VideoListFragment;
 import com.belvalin.utils.ScanListener;
 
 import java.util.List;
@@ -26,7 +26,7 @@ class DataLoadListener implements ScanListener {
     @Override
     public void onScanFinished(List item) {
         if (activity.audioFragment == null) {
-            activity.audioFragment = new ApkListFragment();
+            activity.audioFragment = new MusicListFragment();
         }
         activity.audioFragment.refreshList();
 
@@ -36,12 +36,12 @@ class DataLoadListener implements ScanListener {
         activity.imagesFragment.refreshImages();
 
         if (activity.videosFragment == null) {
-            activity.videosFragment = new ImageListFragment2();
+            activity.videosFragment = new VideoListFragment();
         }
         activity.videosFragment.showContent();
 
         if (activity.appsFragment == null) {
-            activity.appsFragment = new FileListFragment();
+            activity.appsFragment = new AppListFragment();
         }
 
         activity.appsFragment.refreshList();

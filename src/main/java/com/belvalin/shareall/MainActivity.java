@@ -8,11 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.belvalin.browse.ApkListFragment;
-import com.belvalin.browse.FileListFragment;
-import com.belvalin.browse.FileListFragment2;
+import com.belvalin.browse.MusicListFragment;
+import com.belvalin.browse.AppListFragment;
+import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
-import com.belvalin.browse.ImageListFragment2;
+import com.belvalin.browse.VideoListFragment;
 import com.belvalin.data.DatabaseHelper;
 import com.belvalin.data.FileInfo;
 import com.belvalin.utils.AppPreferences;
@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class MainActivity extends android.support.v7.app.AppCompatActivity implements android.support.v7.app.ActionBar.TabListener, OnFileSelectedListener, MediaLoadListener
 {
-	FileListFragment appsFragment;
+	AppListFragment appsFragment;
 	ImageListFragment imagesFragment;
-	FileListFragment2 filesFragment;
-	ApkListFragment audioFragment;
-	ImageListFragment2 videosFragment;
+	FileBrowserFragment filesFragment;
+	MusicListFragment audioFragment;
+	VideoListFragment videosFragment;
 	
 	/** The pager adapter. */
 	SectionsPagerAdapter pagerAdapter;
@@ -185,7 +185,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// The fragment is created here if the load finishes before the pager has made one. The
 		// loaded flag is set before the refresh.
 		if (audioFragment==null) {
-			audioFragment = new ApkListFragment();
+			audioFragment = new MusicListFragment();
 		}
 		audioLoaded = true;
 		audioFragment.refreshList();		
@@ -203,7 +203,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	@Override
 	public void onVideosLoaded(List videoFiles) {
 		if (videosFragment==null) {
-			videosFragment = new ImageListFragment2();
+			videosFragment = new VideoListFragment();
 		}
 		videosLoaded = true;
 		videosFragment.showContent();	
@@ -212,7 +212,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	@Override
 	public void onAppsLoaded(List appFiles) {
 		if (appsFragment==null) {
-			appsFragment = new FileListFragment();
+			appsFragment = new AppListFragment();
 		}
 		appsLoaded = true;
 		appsFragment.refreshList();

@@ -5,11 +5,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 
-import com.belvalin.browse.ApkListFragment;
-import com.belvalin.browse.FileListFragment;
-import com.belvalin.browse.FileListFragment2;
+import com.belvalin.browse.MusicListFragment;
+import com.belvalin.browse.AppListFragment;
+import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
-import com.belvalin.browse.ImageListFragment2;
+import com.belvalin.browse.VideoListFragment;
 
 /**
  * Builds fragments lazily and stores them on MainActivity, where DataLoadListener reuses the same
@@ -32,14 +32,14 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
             case 0:
                 if (activity.appsFragment == null) {
-                    activity.appsFragment = new FileListFragment();
+                    activity.appsFragment = new AppListFragment();
                 }
                 fragment = activity.appsFragment;
                 break;
 
             case 1:
                 if (activity.audioFragment == null) {
-                    activity.audioFragment = new ApkListFragment();
+                    activity.audioFragment = new MusicListFragment();
                 }
                 fragment = activity.audioFragment;
                 break;
@@ -53,14 +53,14 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
             case 3:
                 if (activity.videosFragment == null) {
-                    activity.videosFragment = new ImageListFragment2();
+                    activity.videosFragment = new VideoListFragment();
                 }
                 fragment = activity.videosFragment;
                 break;
 
             case 4:
                 if (activity.filesFragment == null) {
-                    activity.filesFragment = new FileListFragment2();
+                    activity.filesFragment = new FileBrowserFragment();
                 }
                 fragment = activity.filesFragment;
                 break;

@@ -2,6 +2,7 @@ package com.belvalin.browse;
 
 import android.app.ProgressDialog;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ListFragment;
@@ -28,10 +29,10 @@ import java.util.List;
  * Browses the storage roots and their directories. A stack of opened paths decides what the list
  * shows, and directory scans run on a background thread.
  */
-public class FileListFragment2 extends ListFragment implements
+public class FileBrowserFragment extends ListFragment implements
 		AdapterView.OnItemClickListener {
 
-	FileListAdapter2 adapter;
+	FileBrowserAdapter adapter;
 	private TextView pathView;
 	// Each entry pairs an opened directory path with the list position it was opened from
 	private List pathStack;
@@ -89,7 +90,7 @@ public class FileListFragment2 extends ListFragment implements
 		return view;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -172,7 +173,7 @@ public class FileListFragment2 extends ListFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		adapter = new FileListAdapter2(this, getActivity(),
+		adapter = new FileBrowserAdapter(this, getActivity(),
 				R.layout.fragment_filelist_item);
 		storageRoots = new ArrayList();
 		progressDialog = new ProgressDialog(getActivity());
