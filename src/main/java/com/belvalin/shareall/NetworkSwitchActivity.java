@@ -323,7 +323,7 @@ public class NetworkSwitchActivity extends android.support.v7.app.AppCompatActiv
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         WifiNetwork network = (WifiNetwork) networkAdapter.getItem(position);
-        if (network.secured)
+        if (network.joinable)
         {
 
             progressDialog.show();

@@ -35,12 +35,12 @@ class ScanResultReceiver extends BroadcastReceiver {
                     network.ssid = scanResult.SSID;
                     network.bssid = null;
                     network.scanResult = scanResult;
-                    // secured is true for SSIDs ending in "@ShareAll" or when isOpenNetwork is
+                    // joinable is true for SSIDs ending in "@ShareAll" or when isOpenNetwork is
                     // true. WifiNetworkAdapter uses it to choose the group icon.
                     if (network.ssid.endsWith("@ShareAll") || NetworkSwitchActivity.isOpenNetwork(scanResult))
-                        network.secured = true;
+                        network.joinable = true;
                     else
-                        network.secured = false;
+                        network.joinable = false;
 
                     activity.networkAdapter.addItem(network);
                 }

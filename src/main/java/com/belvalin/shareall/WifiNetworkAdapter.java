@@ -10,7 +10,7 @@ import com.belvalin.data.WifiNetwork;
 import com.belvalin.utils.BaseListAdapter;
 
 /**
- * Shows WifiNetwork items by SSID, with an icon chosen by secured.
+ * Shows WifiNetwork items by SSID, with an icon chosen by joinable.
  */
 class WifiNetworkAdapter extends BaseListAdapter {
 
@@ -46,7 +46,7 @@ class WifiNetworkAdapter extends BaseListAdapter {
         // Items must be WifiNetwork instances.
         viewHolder.nameView.setText(((WifiNetwork) getItem(position)).ssid);
         // Both branches set the icon, so a recycled row never keeps the previous row's icon.
-        if (((WifiNetwork) getItem(position)).secured) {
+        if (((WifiNetwork) getItem(position)).joinable) {
             viewHolder.iconView.setImageResource(R.drawable.ic_group_shareall);
         } else {
             viewHolder.iconView.setImageResource(R.drawable.ic_wifi_network);
