@@ -51,7 +51,7 @@ class FileBrowserAdapter extends BaseListAdapter {
         holder.nameView.setText(((FileInfo) getItem(position)).name);
         // checked marks a storage root, which gets the device icon; other directories get the
         // folder icon.
-        if (!((FileInfo) getItem(position)).isFlag) {
+        if (!((FileInfo) getItem(position)).isFile) {
             if (((FileInfo) getItem(position)).checked) {
                 holder.icon.setImageDrawable(fragment.getResources()
                         .getDrawable(R.drawable.ic_device));

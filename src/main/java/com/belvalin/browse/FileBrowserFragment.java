@@ -188,9 +188,9 @@ public class FileBrowserFragment extends ListFragment implements
 			FileInfo bm = new FileInfo();
 			bm.checked = true;
 			bm.name = "Internal Storage";
-			// isFlag false makes a click open the root as a directory instead of toggling
+			// isFile false makes a click open the root as a directory instead of toggling
 			// selection.
-			bm.isFlag = false;
+			bm.isFile = false;
 			bm.path = file.getAbsolutePath();
 			if (file.exists())
 				storageRoots.add(bm);
@@ -202,7 +202,7 @@ public class FileBrowserFragment extends ListFragment implements
 			FileInfo bm = new FileInfo();
 			bm.checked = true;
 			bm.name = "External Storage";
-			bm.isFlag = false;
+			bm.isFile = false;
 			bm.path = file.getAbsolutePath();
 			if (file.exists())
 				storageRoots.add(bm);
@@ -217,9 +217,9 @@ public class FileBrowserFragment extends ListFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// isFlag is true only for plain files, so anything else is entered as a directory. Its row
+		// isFile is true only for plain files, so anything else is entered as a directory. Its row
 		// position is recorded so that going up can scroll back to it.
-		if (!((FileInfo) adapter.getItem(position)).isFlag) {
+		if (!((FileInfo) adapter.getItem(position)).isFile) {
 			pathStack.add(new Pair(((FileInfo) adapter.getItem(position)).path,
 					position));
 			loadDirectory(false);

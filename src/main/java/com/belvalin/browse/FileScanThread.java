@@ -53,14 +53,14 @@ class FileScanThread extends Thread {
 
             for (File file : listFiles) {
                 FileInfo newEntry = new FileInfo();
-                newEntry.isFlag = file.isFile();
+                newEntry.isFile = file.isFile();
                 newEntry.name = file.getName();
                 // Names starting with a dot are skipped entirely.
                 if (TextUtils.isEmpty(  newEntry.name) ||
                         !newEntry.name.startsWith("."))	{
                 newEntry.path = file.getAbsolutePath();
                 newEntry.modifiedTime = file.lastModified();
-                if (newEntry.isFlag) {
+                if (newEntry.isFile) {
                     // The extension is the text after the last dot, lower-cased, e.g. photo.JPG ->
                     // jpg. A name without a dot gives lastIndexOf -1, so the whole name becomes
                     // the extension, e.g. README -> readme.

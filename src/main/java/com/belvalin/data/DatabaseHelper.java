@@ -141,7 +141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				fileInfo.path = getStringColumn(cursor, DbColumns.path);
 				fileInfo.size = getDoubleColumn(cursor, DbColumns.size);
 				fileInfo.itemCount = getIntColumn(cursor, DbColumns.itemCount);
-				fileInfo.isFlag = getBooleanColumn(cursor, DbColumns.isFlag);
+				fileInfo.isFile = getBooleanColumn(cursor, DbColumns.isFlag);
 				fileInfo.isMusic = getBooleanColumn(cursor, DbColumns.isMusic);
 				fileInfo.isVideo = getBooleanColumn(cursor, DbColumns.isVideo);
 				fileInfo.isImage = getBooleanColumn(cursor, DbColumns.isImage);
@@ -188,7 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put(DbColumns.packageName, fileInfo.packageName);
 			values.put(DbColumns.isExtension, fileInfo.extension);
 			values.put(DbColumns.isApp, fileInfo.isApp);
-			values.put(DbColumns.isFlag, fileInfo.isFlag);
+			values.put(DbColumns.isFlag, fileInfo.isFile);
 			values.put(DbColumns.isImage, fileInfo.isImage);
 			values.put(DbColumns.isMusic, fileInfo.isMusic);
 			values.put(DbColumns.isVideo, fileInfo.isVideo);

@@ -13,7 +13,7 @@ public class FileInfo implements Parcelable {
 	public double size;
 	public String path;
 	public int itemCount;
-	public boolean isFlag;
+	public boolean isFile;
 	public boolean isMusic;
 	public boolean isVideo;
 	public boolean isImage;
@@ -52,7 +52,7 @@ public class FileInfo implements Parcelable {
 		this.itemCount = in.readInt();
 		this.modifiedTime = in.readLong();
 		// Booleans travel as one byte. 1 means true, and any other value reads as false.
-		this.isFlag = in.readByte() == 1;
+		this.isFile = in.readByte() == 1;
 		this.isMusic = in.readByte() == 1;
 		this.isVideo = in.readByte() == 1;
 		this.isImage = in.readByte() == 1;
@@ -82,7 +82,7 @@ public class FileInfo implements Parcelable {
 		out.writeDouble(this.size);
 		out.writeInt(this.itemCount);
 		out.writeLong(this.modifiedTime);
-		out.writeByte((byte) (this.isFlag ? 1 : 0));
+		out.writeByte((byte) (this.isFile ? 1 : 0));
 		out.writeByte((byte) (this.isMusic ? 1 : 0));
 		out.writeByte((byte) (this.isVideo ? 1 : 0));
 		out.writeByte((byte) (this.isImage ? 1 : 0));

@@ -330,7 +330,7 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 
 				// Video is checked before audio, and audio before image. A match adds the item and
 				// continues, which skips the final add, so each item is added only once. Anything
-				// else is added at the end as either isApp (for "apk") or isFlag.
+				// else is added at the end as either isApp (for "apk") or isFile.
 				boolean isSet=false;
                 
                 for(String extension:FileShareUtils.getVideoExtensions()){
@@ -372,7 +372,7 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 				if(fileInfo.extension.equals("apk")){
 					fileInfo.isApp = true;
 				} else {
-					fileInfo.isFlag = true;
+					fileInfo.isFile = true;
 				}               
                 
 

@@ -71,7 +71,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 	@Override
 	public void onFileSelected(FileInfo item) {
-		// Flags are tested in the order isApp, isMusic, isImage, isVideo, isFlag. An item that
+		// Flags are tested in the order isApp, isMusic, isImage, isVideo, isFile. An item that
 		// matches none of them, or whose fragment is null, falls through to filesFragment when it
 		// exists.
 		selectedItems.remove(item);
@@ -84,7 +84,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			imagesFragment.updateSelection(item, false);			
 		} else if(item.isVideo && videosFragment!=null){
 			videosFragment.updateSelection(item, false);			
-		} else if(item.isFlag && filesFragment!=null){
+		} else if(item.isFile && filesFragment!=null){
 			filesFragment.updateSelection(item, false);			
 		} else if(filesFragment!=null){
 			filesFragment.updateSelection(item, false);

@@ -84,7 +84,7 @@ class FileListAdapter extends BaseListAdapter {
 			else
 				appLoader.displayImage(info.path, holder.icon);
 		}
-		else if(info.isFlag)
+		else if(info.isFile)
 			holder.icon.setImageDrawable(dialog.context.getResources().getDrawable(R.drawable.ic_file));
 		else {
 			holder.icon.setImageDrawable(dialog.context.getResources().getDrawable(R.drawable.ic_directory));

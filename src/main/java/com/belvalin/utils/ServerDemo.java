@@ -261,7 +261,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     fileObj.put("package", af.packageName);
                 }
                 fileObj.put("size", af.size);
-                if (!af.isApp && !af.isFlag && !af.isVideo && !af.isMusic && !af.isImage) {
+                if (!af.isApp && !af.isFile && !af.isVideo && !af.isMusic && !af.isImage) {
                     fileObj.put("item_count", af.itemCount);
                 }
                 if (af.isApp) {
@@ -270,7 +270,7 @@ public class ServerDemo extends HttpServer implements FriendInfoListener {
                     fileObj.put("type", "photo");
                 } else if (af.isVideo) {
                     fileObj.put("type", "video");
-                } else if (af.isFlag) {
+                } else if (af.isFile) {
                     fileObj.put("type", "file");
                 } else if (af.isMusic) {
                     fileObj.put("type", "audio");

@@ -333,9 +333,9 @@ public class FriendListActivityTest {
 				apk = a.shareItems.get(3), file = a.shareItems.get(4), text = a.shareItems.get(5);
 		assertTrue(video.isVideo && !video.isMusic && "Movie.MP4".equals(video.name) && "mp4".equals(video.extension));
 		assertTrue(music.isMusic && !music.isVideo);
-		assertTrue(image.isImage && !image.isFlag);
-		assertTrue(apk.isApp && !apk.isFlag);
-		assertTrue(file.isFlag && !file.isApp && "/sdcard/doc.pdf".equals(file.path));
+		assertTrue(image.isImage && !image.isFile);
+		assertTrue(apk.isApp && !apk.isFile);
+		assertTrue(file.isFile && !file.isApp && "/sdcard/doc.pdf".equals(file.path));
 		assertTrue(text.isSelected && "hello there".equals(text.name) && "hello there".equals(text.path));
 	}
 }

@@ -73,7 +73,7 @@ public class ReceiveActivityTest {
 			Files.write(f.toPath(), data);
 			info.path = f.getPath();
 			info.size = data.length / 1024.0;
-			info.isFlag = true;
+			info.isFile = true;
 		}
 		new DatabaseHelper(RuntimeEnvironment.getApplication()).saveFiles(Arrays.asList(info), "127.0.0.1", "Tester");
 		return info;

@@ -108,7 +108,7 @@ public class ServerDemoTest {
 		i.isImage = kind.equals("image");
 		i.isMusic = kind.equals("music");
 		i.isVideo = kind.equals("video");
-		i.isFlag = kind.equals("file");
+		i.isFile = kind.equals("file");
 		i.isApp = kind.equals("app");
 		if (i.isApp) i.packageName = "com.belvalin.shareall";
 		return i;
