@@ -3,10 +3,10 @@ package com.belvalin.browse;
 import android.support.v7.widget.SearchView;
 
 class MusicSearchListener implements SearchView.OnQueryTextListener {
-	final MusicListFragment fragment;
+	final ApkListFragment fragment;
 	
 	
-	MusicSearchListener(MusicListFragment fragment) {
+	MusicSearchListener(ApkListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -3,9 +3,9 @@ package com.belvalin.browse;
 import android.widget.AbsListView;
 
 class ScrollListener implements AbsListView.OnScrollListener {
-    final AppListFragment fragment;
+    final FileListFragment fragment;
 
-    ScrollListener(AppListFragment fragment) {
+    ScrollListener(FileListFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -3,9 +3,9 @@ package com.belvalin.browse;
 import android.support.v7.widget.SearchView;
 
 class SearchQueryListener implements SearchView.OnQueryTextListener {
-    final AppListFragment fragment;
+    final FileListFragment fragment;
 
-    SearchQueryListener(AppListFragment fragment) {
+    SearchQueryListener(FileListFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -79,7 +79,7 @@ public class VideoListFragment extends ListFragment implements OnItemClickListen
 		MenuItem searchItem = menu.findItem(R.id.search);
 		SearchView searchView = (SearchView)searchItem.getActionView();
 		searchView.setIconifiedByDefault(false);
-		searchView.setOnQueryTextListener(new VideoSearchListener(this));
+		searchView.setOnQueryTextListener(new ImageSearchListener(this));
 		
 
 		
@@ -110,7 +110,7 @@ public class VideoListFragment extends ListFragment implements OnItemClickListen
 		      this.gridView.setVisibility(View.INVISIBLE);
 		    }
 		 
-		gridView.setOnScrollListener(new VideoScrollListener(this));
+		gridView.setOnScrollListener(new ImageScrollListener(this));
 	}
 	/**
 	 * Copies the activity's selection record into every row's isHidden flag, then redraws the

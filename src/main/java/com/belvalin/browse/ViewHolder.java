@@ -11,9 +11,9 @@ class ViewHolder {
     ImageView icon;
     TextView title, size;
     CheckBox checkBox;
-    final AppListAdapter adapter;
+    final FileListAdapter adapter;
 
-    ViewHolder(AppListAdapter adapter) {
+    ViewHolder(FileListAdapter adapter) {
         super();
         this.adapter = adapter;
     }

@@ -1,7 +1,7 @@
 package com.belvalin.shareall;
 
-import com.belvalin.browse.MusicListFragment;
-import com.belvalin.browse.AppListFragment;
+import com.belvalin.browse.ApkListFragment;
+import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
 import com.belvalin.utils.ScanListener;
@@ -26,7 +26,7 @@ class DataLoadListener implements ScanListener {
     @Override
     public void onScanFinished(List item) {
         if (activity.audioFragment == null) {
-            activity.audioFragment = new MusicListFragment();
+            activity.audioFragment = new ApkListFragment();
         }
         activity.audioFragment.refreshList();
 
@@ -41,7 +41,7 @@ class DataLoadListener implements ScanListener {
         activity.videosFragment.showContent();
 
         if (activity.appsFragment == null) {
-            activity.appsFragment = new AppListFragment();
+            activity.appsFragment = new FileListFragment();
         }
 
         activity.appsFragment.refreshList();

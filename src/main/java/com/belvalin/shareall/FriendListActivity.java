@@ -27,7 +27,7 @@ import com.belvalin.data.DatabaseHelper;
 import com.belvalin.data.FileInfo;
 import com.belvalin.data.FriendInfo;
 import com.belvalin.data.ShareEntry;
-import com.belvalin.wifi.WifiApManager;
+import com.belvalin.wifi.Notifier;
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.DeviceListener;
 import com.belvalin.utils.FileShareUtils;
@@ -56,7 +56,7 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 	private MediaPlayer mediaPlayer;
 
 	List<FileInfo> shareItems;
-	WifiApManager wifiApManager = null;
+	Notifier wifiApManager = null;
 
 	private Runnable timeoutRunnable = new ShowTipsRunnable(this);
 	private ListView listView;
@@ -240,7 +240,7 @@ public class FriendListActivity extends android.support.v7.app.AppCompatActivity
 		handler = new Handler();
 		shareButton = (ImageButton) findViewById(R.id.btn_social_share);
 		shareButton.setOnClickListener(this);
-		wifiApManager = new WifiApManager(this);
+		wifiApManager = new Notifier(this);
 
 		addressView.setOnClickListener(new QrShareClickListener(this));
 		mediaPlayer = new MediaPlayer();

@@ -8,8 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.belvalin.browse.MusicListFragment;
-import com.belvalin.browse.AppListFragment;
+import com.belvalin.browse.ApkListFragment;
+import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
@@ -33,10 +33,10 @@ import java.util.List;
  */
 public class MainActivity extends android.support.v7.app.AppCompatActivity implements android.support.v7.app.ActionBar.TabListener, OnFileSelectedListener, MediaLoadListener
 {
-	AppListFragment appsFragment;
+	FileListFragment appsFragment;
 	ImageListFragment imagesFragment;
 	FileBrowserFragment filesFragment;
-	MusicListFragment audioFragment;
+	ApkListFragment audioFragment;
 	VideoListFragment videosFragment;
 	
 	/** The pager adapter. */
@@ -185,7 +185,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// The fragment is created here if the load finishes before the pager has made one. The
 		// loaded flag is set before the refresh.
 		if (audioFragment==null) {
-			audioFragment = new MusicListFragment();
+			audioFragment = new ApkListFragment();
 		}
 		audioLoaded = true;
 		audioFragment.refreshList();		
@@ -212,7 +212,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	@Override
 	public void onAppsLoaded(List appFiles) {
 		if (appsFragment==null) {
-			appsFragment = new AppListFragment();
+			appsFragment = new FileListFragment();
 		}
 		appsLoaded = true;
 		appsFragment.refreshList();

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.belvalin.data.WifiNetwork;
 import com.belvalin.utils.FileShareUtils;
-import com.belvalin.wifi.WifiApManager;
+import com.belvalin.wifi.Notifier;
 import com.belvalin.wifi.WifiConnector;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class NetworkSwitchActivity extends android.support.v7.app.AppCompatActiv
 
     private RelativeLayout                createLayout;
 
-    WifiApManager                         wifiApManager;
+    Notifier                              wifiApManager;
 
     RelativeLayout                        continueLayout;
     TextView                              continueText;
@@ -291,7 +291,7 @@ public class NetworkSwitchActivity extends android.support.v7.app.AppCompatActiv
         continueLayout.setOnClickListener(this);
 
         joinLayout.setOnClickListener(this);
-        wifiApManager = new WifiApManager(this);
+        wifiApManager = new Notifier(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.connecting));
         continueText = (TextView) findViewById(R.id.continue_text);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvalin.wifi.WifiApManager;
+import com.belvalin.wifi.Notifier;
 import com.belvalin.utils.FileShareUtils;
 
 class QrShareClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ class QrShareClickListener implements View.OnClickListener {
 
         builder.append(((TextView) activity.findViewById(R.id.server_address)).getText().toString());
         if (!TextUtils.isEmpty(builder.toString()) && !builder.toString().equals("http://0.0.0.0")) {
-            // A new WifiApManager is created on every click.
-            String ssid = FileShareUtils.getWifiSsid(activity, new WifiApManager(activity));
+            // A new Notifier is created on every click.
+            String ssid = FileShareUtils.getWifiSsid(activity, new Notifier(activity));
             builder.append("#").append(ssid);
 
             Intent intent = new Intent("com.simplesolutionsbd.qrscanner.QRCODE");

@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 
-import com.belvalin.browse.MusicListFragment;
-import com.belvalin.browse.AppListFragment;
+import com.belvalin.browse.ApkListFragment;
+import com.belvalin.browse.FileListFragment;
 import com.belvalin.browse.FileBrowserFragment;
 import com.belvalin.browse.ImageListFragment;
 import com.belvalin.browse.VideoListFragment;
@@ -32,14 +32,14 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
             case 0:
                 if (activity.appsFragment == null) {
-                    activity.appsFragment = new AppListFragment();
+                    activity.appsFragment = new FileListFragment();
                 }
                 fragment = activity.appsFragment;
                 break;
 
             case 1:
                 if (activity.audioFragment == null) {
-                    activity.audioFragment = new MusicListFragment();
+                    activity.audioFragment = new ApkListFragment();
                 }
                 fragment = activity.audioFragment;
                 break;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.FileShareUtils;
-import com.belvalin.wifi.WifiApManager;
+import com.belvalin.wifi.Notifier;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class SplashScreen2 extends android.support.v7.app.AppCompatActivity
 	private Handler		uiHandler;
 	private Handler		delayHandler;
 	private WifiManager	wifiManager;
-	private WifiApManager	wifiApManager;
+	private Notifier	wifiApManager;
 	private AppPreferences preferenceStore;
 	private TextView statusText;
 	private LinearLayout waitingView;
@@ -144,7 +144,7 @@ public class SplashScreen2 extends android.support.v7.app.AppCompatActivity
 		hasSharedContent = collectSharedItems(getIntent());
 		
 		uiHandler = new Handler();
-		wifiApManager = new WifiApManager(this);
+		wifiApManager = new Notifier(this);
 		
 		wifiManager = wifiApManager.getWifiManager();
 

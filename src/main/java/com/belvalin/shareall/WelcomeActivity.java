@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.belvalin.wifi.WifiApManager;
+import com.belvalin.wifi.Notifier;
 import com.belvalin.utils.AppPreferences;
 import com.belvalin.utils.FileShareUtils;
 import com.belvalin.utils.ServerController;
@@ -66,7 +66,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
     private Toolbar toolbar;
     private WifiP2pManager.PeerListListener peerListListener = null;
     ServerDemo serverDemo;
-    WifiApManager hotspotManager = null;
+    Notifier hotspotManager = null;
     private Intent serviceIntent;
     boolean adLoaded;
     Handler handler;
@@ -220,7 +220,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
         if (hotspotManager != null && hotspotManager.isHotspotEnabled()) {
             hotspotManager.disableHotspot();
         }
-        // hotspotManager is null when the WifiApManager constructor threw in onCreate, so Wi-Fi is
+        // hotspotManager is null when the Notifier constructor threw in onCreate, so Wi-Fi is
         // restored only when it was created.
         if(hotspotManager!=null) {
             hotspotManager.getWifiManager().setWifiEnabled(preferences.isWifiSet());
@@ -278,7 +278,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity im
         wifiNameView = (TextView) findViewById(R.id.wifi_name);
         // If the constructor throws, hotspotManager stays null; onDestroy checks for that.
         try {
-            hotspotManager = new WifiApManager(this);
+            hotspotManager = new Notifier(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.belvalin.wifi.WifiApManager;
+import com.belvalin.wifi.Notifier;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -324,7 +324,7 @@ public class FileShareUtils {
 	 * Otherwise it is the connected network's SSID with quotes stripped. Returns null when neither
 	 * applies.
 	 */
-	public static String getWifiSsid(Context ctx, WifiApManager wifiApManager) {
+	public static String getWifiSsid(Context ctx, Notifier wifiApManager) {
 		String wifiSsid = null;
 		if (NetworkHelper.isHotspotEnabled(ctx)) {
 

@@ -12,12 +12,12 @@ import java.lang.reflect.Method;
  * Manages this phone's hotspot (the group) over WifiManager. The hotspot calls are hidden, so
  * they are looked up by reflection; where the platform lacks one, it gives false or null.
  */
-public class WifiApManager {
+public class Notifier {
 
 	private final Context context;
 	private final WifiManager wifiManager;
 
-	public WifiApManager(Context context) {
+	public Notifier(Context context) {
 		this.context = context;
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	}

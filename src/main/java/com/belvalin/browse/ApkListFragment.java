@@ -27,10 +27,10 @@ import java.io.File;
  * Lists the music entries held by the host activity. A tap toggles a row's selection, and a long
  * press opens the file.
  */
-public class MusicListFragment extends ListFragment implements OnItemClickListener,OnItemLongClickListener {
+public class ApkListFragment extends ListFragment implements OnItemClickListener,OnItemLongClickListener {
 	FileInfoAdapter adapter;
 	/**
-	 * This value is passed to the adapter when the adapter is built, and MusicScrollListener
+	 * This value is passed to the adapter when the adapter is built, and ApkScrollListener
 	 * reassigns the field when the scroll state changes.
 	 */
 	Boolean scrolling=new Boolean(false);
@@ -81,7 +81,7 @@ public class MusicListFragment extends ListFragment implements OnItemClickListen
 		getListView().setAdapter(adapter);
 		getListView().setOnItemClickListener(this);
 		getListView().setOnItemLongClickListener(this);
-		getListView().setOnScrollListener(new MusicScrollListener(this));
+		getListView().setOnScrollListener(new ApkScrollListener(this));
 	}
 	
 	/**

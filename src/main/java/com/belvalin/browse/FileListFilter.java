@@ -8,12 +8,12 @@ import com.belvalin.data.FileInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-class AppListFilter extends Filter {
+class FileListFilter extends Filter {
 
 
-    final AppListAdapter adapter;
+    final FileListAdapter adapter;
 
-    AppListFilter(AppListAdapter adapter) {
+    FileListFilter(FileListAdapter adapter) {
         super();
         this.adapter = adapter;
     }

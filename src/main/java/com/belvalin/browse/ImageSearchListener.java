@@ -2,10 +2,10 @@ package com.belvalin.browse;
 
 import android.support.v7.widget.SearchView;
 
-class VideoSearchListener implements SearchView.OnQueryTextListener {
+class ImageSearchListener implements SearchView.OnQueryTextListener {
 	final VideoListFragment fragment;
 	
-	VideoSearchListener(VideoListFragment fragment) {
+	ImageSearchListener(VideoListFragment fragment) {
 		this.fragment = fragment;
 	}
 

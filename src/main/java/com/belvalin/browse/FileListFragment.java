@@ -21,7 +21,7 @@ import com.belvalin.data.FileInfo;
 import com.belvalin.shareall.MainActivity;
 import com.belvalin.shareall.R;
 
-public class AppListFragment extends ListFragment implements AdapterView.OnItemClickListener {
+public class FileListFragment extends ListFragment implements AdapterView.OnItemClickListener {
     private ImageView animateView;
 
     /**
@@ -34,7 +34,7 @@ public class AppListFragment extends ListFragment implements AdapterView.OnItemC
 
     private GridView gridView;
     boolean scrolling;
-    AppListAdapter adapter;
+    FileListAdapter adapter;
     private boolean needsRefresh;
     private ProgressBar progressBar;
     private Handler handler;
@@ -162,7 +162,7 @@ public class AppListFragment extends ListFragment implements AdapterView.OnItemC
         handler = new Handler();
         // The adapter is built before the views exist so that onViewCreated(View, Bundle) can attach it to the
         // grid.
-        adapter = new AppListAdapter(this, getActivity(), R.layout.fragment_grid_app_item);
+        adapter = new FileListAdapter(this, getActivity(), R.layout.fragment_grid_app_item);
         adapter.setItems(getMainActivity().getAppItems());
         needsRefresh = false;
     }

@@ -3,22 +3,24 @@ package com.belvalin.browse;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-class VideoScrollListener implements OnScrollListener {
-	final VideoListFragment fragment;
+class ApkScrollListener implements OnScrollListener {
+	final ApkListFragment fragment;
 	
-	VideoScrollListener(VideoListFragment fragment) {
+	
+	ApkScrollListener(ApkListFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 	
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Idle clears the flag. Touch scrolling and flinging both set it, so the flag is true
-		// whenever the grid is moving.
+		// Idle clears the flag. Touch scrolling and flinging both set it, so the flag means the
+		// list is moving in either way.
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			fragment.scrolling=false;
@@ -33,5 +35,4 @@ class VideoScrollListener implements OnScrollListener {
 		
 	}
 
-	
 }

@@ -3,24 +3,22 @@ package com.belvalin.browse;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-class MusicScrollListener implements OnScrollListener {
-	final MusicListFragment fragment;
+class ImageScrollListener implements OnScrollListener {
+	final VideoListFragment fragment;
 	
-	
-	MusicScrollListener(MusicListFragment fragment) {
+	ImageScrollListener(VideoListFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 	
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Idle clears the flag. Touch scrolling and flinging both set it, so the flag means the
-		// list is moving in either way.
+		// Idle clears the flag. Touch scrolling and flinging both set it, so the flag is true
+		// whenever the grid is moving.
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			fragment.scrolling=false;
@@ -35,4 +33,5 @@ class MusicScrollListener implements OnScrollListener {
 		
 	}
 
+	
 }

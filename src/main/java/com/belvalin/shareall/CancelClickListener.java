@@ -3,10 +3,10 @@ package com.belvalin.shareall;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-class RetryClickListener implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
     final ReceiveActivity activity;
 
-    RetryClickListener(ReceiveActivity activity) {
+    CancelClickListener(ReceiveActivity activity) {
         this.activity = activity;
     }
 

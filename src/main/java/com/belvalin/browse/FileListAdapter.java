@@ -13,11 +13,11 @@ import com.belvalin.imageloader.AppIconLoader;
 import com.belvalin.shareall.R;
 import com.belvalin.utils.BaseListAdapter;
 
-class AppListAdapter extends BaseListAdapter {
+class FileListAdapter extends BaseListAdapter {
     private AppIconLoader thumbnailLoader;
-    final AppListFragment fragment;
+    final FileListFragment fragment;
 
-    public AppListAdapter(AppListFragment fragment, Context context, int listResId) {
+    public FileListAdapter(FileListFragment fragment, Context context, int listResId) {
         super(context, listResId);
         this.fragment=fragment;
         this.thumbnailLoader = new AppIconLoader(context);
@@ -26,7 +26,7 @@ class AppListAdapter extends BaseListAdapter {
     @Override
     public Filter getFilter() {
         getOriginalItems();
-        Filter filter = new AppListFilter(this);
+        Filter filter = new FileListFilter(this);
         return filter;
     }
 
